@@ -1,0 +1,116 @@
+package ru.oblerel.app.PersonalAccount.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import ru.renteno.app.mobileshop.objects.DiscountResponse;
+import ru.oblerel.app.PersonalAccount.activities.PromotionActivity;
+import ru.oblerel.app.R;
+import ru.oblerel.app.utils.TimeStampUtils;
+
+/**
+ * Lists the user's own coupons; tapping one opens its promotion screen.
+ */
+public class PromotionDiscountsListAdapter extends BaseAdapter {
+    ArrayList<DiscountResponse> promotionsArrayList = new ArrayList<>();
+    private Context mContext;
+    private ViewHolder holder = null;
+
+    public PromotionDiscountsListAdapter(Context c) {
+        mContext = c;
+    }
+
+    public void setPromotionsArrayList(ArrayList<DiscountResponse> promotionsArrayList) {
+        this.promotionsArrayList = promotionsArrayList;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return promotionsArrayList.size();
+    }
+
+    @Override
+    public DiscountResponse getItem(int i) {
+        return promotionsArrayList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        if (view == null) {
+            // The context is cast to Activity both here and on tap, so the adapter must be built
+            // with an Activity.
+            LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+            view = inflater.inflate(R.layout.account_promotion_my_coupons_list_item,
+                    viewGroup, false);
+            holder = new ViewHolder();
+            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.description = (TextView) view.findViewById(R.id.description1);
+            holder.date = (TextView) view.findViewById(R.id.date1);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        final DiscountResponse item = getItem(i);
+        holder.description.setText(item.getName());
+        holder.date.setText("Дата окончания: " + TimeStampUtils.getDateFromTimeStamp(item.getDate_end(), "dd.MM.yyyy"));
+
+        // A missing or empty image address shows the loading coupon picture instead of making a
+        // network request.
+        if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
+            Picasso.with(mContext).load(R.drawable.loading_coupon).error(R.drawable.loading_coupon).fit()
+                    .into((ImageView) holder.imageView);
+        } else {
+            Picasso.with(mContext).load(item.getImageUrl())
+                    .placeholder(R.drawable.loading_coupon)
+                    .fit().centerCrop().error(R.drawable.loading_coupon).into((ImageView) holder.imageView);
+        }
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mContext, PromotionActivity.class);
+                Bundle b = new Bundle();
+                // The item is passed whole as a Serializable extra under this key, which the
+                // receiving screen must read with the same key.
+                b.putSerializable("extra_promotion_discount", item);
+                intent.putExtras(b);
+                // The new screen scales up from the tapped row's bounds, starting at its top-left
+                // corner.
+                Bundle options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
+                ActivityCompat.startActivity((Activity) mContext, intent, options);
+
+            }
+        });
+
+        return view;
+    }
+
+    static class ViewHolder {
+        ImageView imageView;
+        TextView description;
+        TextView date;
+
+    }
+}
