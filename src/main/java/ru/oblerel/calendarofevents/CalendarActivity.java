@@ -11,7 +11,9 @@ import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import java.util.GregorianCalendar;
 
@@ -29,7 +31,7 @@ public class CalendarActivity extends FragmentActivity {
      * Pages 0..200. Page 100 is the current month, leaving 100 months on each side.
      */
     public static final int PAGE_COUNT = 201;
-    private TextView tv_month;
+    private TextSwitcher tv_month;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,10 @@ public class CalendarActivity extends FragmentActivity {
         setContentView(R.layout.coe__dialog_calendar);
         context = this;
 
-        tv_month = (TextView) findViewById(R.id.cal_textViewData);
+        tv_month = (TextSwitcher) findViewById(R.id.cal_textViewData);
+        tv_month.setFactory(new ViewSwitcher.ViewFactory() {
+            public View makeView() { return new TextView(context); }
+        });
         pager = (ViewPager) findViewById(R.id.cal_pager);
 
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());

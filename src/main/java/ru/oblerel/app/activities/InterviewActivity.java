@@ -126,18 +126,24 @@ public class InterviewActivity extends BaseActivityForTests implements LoaderMan
     }
 
     /**
-     * downloadUrl is called on the calling thread and its result is ignored. The toast and finish
+     * downloadUrl runs on a background thread and its result is ignored. The toast and finish
      * happen whatever the outcome.
      */
-    private void send(List<UserAnswer> data) {
+    private void send(final List<UserAnswer> data) {
+        final int pollId = mInterview.id;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         new HttpBuilder().checkConnected()
                 .addUserId()
                 .addIp()
                 .addPlatform()
                 .addMap("data", new Gson().toJson(data))
-                .addMap("poll_id", mInterview.id)
+                .addMap("poll_id", pollId)
                 .addAppName()
                 .downloadUrl("http://stat.newsapp.example/api/v34/poll/");
+            }
+        }).start();
         Toast.makeText(this, R.string.iterview_send, Toast.LENGTH_LONG).show();
         finish();
     }

@@ -67,9 +67,8 @@ public class ProfileMainActivity extends FragmentActivity implements View.OnClic
         subscription = (TextView) findViewById(R.id.button_subscription);
         subscription.setOnClickListener(this);
 
-        // Always opens on the profile tab. The launching intent's "data1" is read only in
-        // onNewIntent.
-        currentType = "lk_profile";
+        // Opens on the tab named by the launching intent's "data1", the profile tab without one.
+        currentType = getTypeFromIntent(getIntent());
         UIUtils.setProfileFragment(this,currentType);
         checkSelectedMenuItem(currentType);
     }

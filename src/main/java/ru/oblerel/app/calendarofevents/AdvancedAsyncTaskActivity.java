@@ -91,6 +91,8 @@ abstract class AdvancedAsyncTaskActivity extends BaseCalendarActivity implements
 		if (mYear != year || mMonth != month) {
 			AsyncTaskManager.getInstance().destroy(CAL_TASK_ID, true);
 		}
+		mYear = year;
+		mMonth = month;
 
 		AsyncTaskManager.getInstance().init(CAL_TASK_ID,
 				new AsyncTaskWithCallback<Void, List<Day>>() {

@@ -130,8 +130,8 @@ public class SearchFragment extends AbstractionPostsFragment implements LoaderMa
 		{
 			addPosts(data);
 			CacheManager.getInstance().updateCache(data);			
-			//Если постов меньше 12, то записи закончились
-			if (data.size() < 12)
+			//Если постов меньше 10 (limit запроса), то записи закончились
+			if (data.size() < 10)
 			{
 				adapter.setTheEnd();
 				Toast.makeText(getActivity(), R.string.no_more_pages, Toast.LENGTH_SHORT).show();

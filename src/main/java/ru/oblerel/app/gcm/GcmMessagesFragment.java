@@ -44,7 +44,6 @@ import ru.renteno.app.mobileshop.analytics.GA;
 import ru.renteno.app.mobileshop.objects.User;
 import ru.oblerel.app.PersonalAccount.data.StatusResponse;
 import ru.oblerel.app.R;
-import ru.oblerel.app.activities.MainActivity;
 import ru.oblerel.app.adapters.ActionModeArrayAdapter;
 import ru.oblerel.app.fragments.ProgressDialogFragment;
 import ru.oblerel.app.gcm.loaders.DeleteMassMessageLoader;
@@ -53,6 +52,7 @@ import ru.oblerel.app.gcm.objects.GcmCid;
 import ru.oblerel.app.registration.AccountActivity;
 import ru.oblerel.app.ui.Dialogs;
 import ru.oblerel.app.utils.MyLog;
+import ru.oblerel.app.utils.UIUtils;
 
 /**
  * Список сообщений.
@@ -171,7 +171,8 @@ public class GcmMessagesFragment extends GcmBaseFragment implements AdapterView.
             @Override
             public void onReceive(Context context, Intent intent) {
                 int hasNewMessages = intent.getIntExtra("NEW_MESSAGE", 0);
-                if (hasNewMessages == 1) {
+                if (hasNewMessages == 1 && mAdapter != null) {
+                    reloadGcmMessage();
                 }
             }
         };
@@ -190,7 +191,7 @@ public class GcmMessagesFragment extends GcmBaseFragment implements AdapterView.
         if (!mAdapter.getItem(position).isRead()) {
             GcmUtils.decreaseReadCount();
             mAdapter.setReadItem(position);
-            ((MainActivity) getActivity()).updateMessagesCount();
+            UIUtils.updateMessagesCount(getActivity(), (TextView) getActivity().findViewById(R.id.button_messages));
         }
         Fragment fragment = new GcmOneMessageFragment();
         Bundle args = new Bundle();
@@ -363,7 +364,7 @@ public class GcmMessagesFragment extends GcmBaseFragment implements AdapterView.
                         mAdapter.remove(m);
                         if (!m.isRead()) GcmUtils.decreaseReadCount();
                     }
-                    ((MainActivity) getActivity()).updateMessagesCount();
+                    UIUtils.updateMessagesCount(getActivity(), (TextView) getActivity().findViewById(R.id.button_messages));
                 } else {
                     Dialogs.showLoadingErrorDialog(getActivity(), new DialogInterface.OnClickListener() {
                         @Override

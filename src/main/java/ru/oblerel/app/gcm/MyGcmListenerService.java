@@ -227,7 +227,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // notification.
         for (Post post : new ArrayList<>(posts)) {
             String type = post.getType();
-            if (Fragments.getLinkedObject(type)!=null) {
+            if (Fragments.getLinkedTypes(type)!=null) {
                 // News-agency posts are removed when the user hides them, so they are neither
                 // stored nor announced.
                 if (!Preferences.getInstance(this).isShowNewsAgency() && type.equals("news_agency")) {

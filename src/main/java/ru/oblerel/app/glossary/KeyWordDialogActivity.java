@@ -1,8 +1,9 @@
 /*
- * Shows a glossary term's definition as a dialog instead of a full screen. The term id comes only
- * from the last segment of the intent URI. A progress dialog is shown while Glossary loads the
- * term, and the description dialog finishes the activity when dismissed. A null description, a
- * missing URI or an unparsable id shows an error toast and finishes.
+ * Shows a glossary term's definition as a dialog instead of a full screen. The term id comes from
+ * the last segment of the intent URI or, for a keyword link in a post, from the term named by the
+ * EXTRA_KEYWORD extra, looked up in the full word list. A progress dialog is shown while Glossary
+ * loads the term, and the description dialog finishes the activity when dismissed. A null
+ * description, a missing URI and extra or an unparsable id shows an error toast and finishes.
  */
 package ru.oblerel.app.glossary;
 
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
+
+import java.util.ArrayList;
 
 import ru.renteno.libs.dialog.CustomDialogFragment;
 import ru.oblerel.app.R;
@@ -21,7 +24,7 @@ import ru.oblerel.app.utils.MyLog;
 /**
  * Объяснялка терминов
  */
-public class KeyWordDialogActivity extends FragmentActivity implements Glossary.OnReceiveDescriptionListener {
+public class KeyWordDialogActivity extends FragmentActivity implements Glossary.OnReceiveDescriptionListener, Glossary.OnReceiveAllKeyWordsListener {
 
     public static final String EXTRA_KEYWORD = "data1";
     private int keywordID;
@@ -42,6 +45,10 @@ public class KeyWordDialogActivity extends FragmentActivity implements Glossary.
                 // keywordID 0.
                 finish();
             }
+        } else if (getIntent().hasExtra(EXTRA_KEYWORD)) {
+            mGlossary = Glossary.getInstance();
+            if (mGlossary.requestAllKeyWords(this)) pd = Dialogs.showProgresDialog(this, "Загрузка");
+            return;
         } else {
             Toast.makeText(this, ConnectionUtils.isConnected() ? R.string.error : R.string.no_conectivity, Toast.LENGTH_SHORT).show();
             finish();
@@ -61,8 +68,24 @@ public class KeyWordDialogActivity extends FragmentActivity implements Glossary.
     protected void onDestroy() {
         // Prevents a late response from reaching this finished activity.
         mGlossary.removeOnReceiveDescriptionListener(this);
+        mGlossary.removeOnReceiveAllKeyWordsListener(this);
 
         super.onDestroy();
+    }
+
+    /**
+     * Finds the id of the term named by EXTRA_KEYWORD (case and surrounding spaces ignored) and
+     * requests its description; an unknown term leaves id 0, which ends in the error toast. Only
+     * the first delivery of the list counts.
+     */
+    @Override
+    public void onReceiveAllKeyWords(AllWords allWords) {
+        if (keywordID != 0 || isFinishing()) return;
+        String name = getIntent().getStringExtra(EXTRA_KEYWORD).trim();
+        for (AllWords.GlossaryRubric.Word word : allWords != null ? allWords.getAllWord() : new ArrayList<AllWords.GlossaryRubric.Word>()) {
+            if (name.equalsIgnoreCase(word.getName())) keywordID = word.getTid();
+        }
+        if (mGlossary.requestDescription(keywordID, this) && pd == null) pd = Dialogs.showProgresDialog(this, "Загрузка");
     }
 
     @Override

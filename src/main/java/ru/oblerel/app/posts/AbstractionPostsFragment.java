@@ -94,6 +94,7 @@ public abstract class AbstractionPostsFragment extends Fragment implements
 		setHasOptionsMenu(true);
 		getActivity().setTitle(titleActivity);
 		getActivity().setProgressBarIndeterminateVisibility(false);
+		context = getActivity();
 		allocNewsChangeDetect = Preferences.getInstance(context)
 				.isAllocateReadNews();
 	}

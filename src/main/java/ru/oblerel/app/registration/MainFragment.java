@@ -39,7 +39,7 @@ import com.vk.sdk.VKSdk;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.security.NoSuchAlgorithmException;
-import java.util.Collections;
+import java.util.Arrays;
 
 import ru.renteno.app.mobileshop.analytics.GA;
 import ru.renteno.app.mobileshop.objects.User;
@@ -143,8 +143,7 @@ public class MainFragment extends Fragment
         fbLoginButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 
         fbLoginButton.setReadPermissions(
-                Collections
-                        .singletonList("public_profile, email, user_birthday, user_friends"));
+                Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
 
         fbLoginButton.setFragment(this);
 
@@ -250,7 +249,7 @@ public class MainFragment extends Fragment
                 VKSdk.login(getActivity(), "email");
                 break;
             case R.id.odnoklasniki_button:
-                mOdnoklassniki.requestAuthorization(getActivity(), false, new String[]{"VALUABLE_ACCESS,GET_EMAIL"});
+                mOdnoklassniki.requestAuthorization(getActivity(), false, new String[]{"VALUABLE_ACCESS", "GET_EMAIL"});
                 break;
         }
     }

@@ -96,10 +96,9 @@ public final class Dialogs {
                         // успешно преобразовали в строку
                         L.i("showUpdate: Server Version=" + version );
 
-                        // The whole response body must be a bare integer version code; surrounding
-                        // whitespace or a trailing newline makes parseInt throw and the check is
-                        // abandoned.
-                        intVersion = Integer.parseInt(version);
+                        // The response body is a bare integer version code; surrounding whitespace
+                        // such as a trailing newline is ignored.
+                        intVersion = Integer.parseInt(version.trim());
 
                         L.i("showUpdate: Local Version =" + MyApplication.getVersionApp());
                     } catch (Exception ex) {

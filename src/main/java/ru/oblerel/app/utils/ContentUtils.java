@@ -67,12 +67,12 @@ public class ContentUtils {
     }
 
     private static String getHighlightHtmlString0(String searchText, String text) {
-        Pattern p = Pattern.compile(searchText, Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String g = m.group();
-            String replacement = g.replaceAll(g, String.format(FORMAT_COLOR, g));
+            String replacement = String.format(FORMAT_COLOR, g);
             m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         m.appendTail(sb);

@@ -29,6 +29,7 @@ import ru.oblerel.app.data.MessageElement;
 import ru.oblerel.app.data.Month;
 import ru.oblerel.app.data.Post;
 import ru.oblerel.app.data.ViewedNews;
+import ru.oblerel.app.objects.Favorites;
 import ru.oblerel.app.service.OneShotService;
 
 public class Database {
@@ -627,7 +628,7 @@ public class Database {
             L.e(e, false);
         }
         L.i("start   Favorites.restoreAsync");
-
+        Favorites.restoreAsync();
         L.i("end   Favorites.restoreAsync");
     }
 
@@ -833,6 +834,7 @@ public class Database {
                 try {
                     L.d("Post cache droped");
                     TableUtils.clearTable(connectionSource, Post.class);
+                    Favorites.restoreAsync();
                 } catch (SQLException e) {
                     L.e(e, true);
                 }

@@ -108,8 +108,6 @@ public class DataCalendarTypes {
                 return R.string.coe__islam_datd;
             case INDIAN:
                 return R.string.coe__indian_datd;
-            case INNOVATION:
-                return R.string.coe__indian_datd;
             default:
                 return R.string.coe__greg_datd;
         }
@@ -124,8 +122,6 @@ public class DataCalendarTypes {
             case ISLAM:
                 return R.string.coe__islam_desc;
             case INDIAN:
-                return R.string.coe__indian_desc;
-            case INNOVATION:
                 return R.string.coe__indian_desc;
             default:
                 return R.string.coe__greg_desc;

@@ -166,7 +166,7 @@ public class BonusPromocodeActivity extends BaseActivityForTests implements View
                 UIUtils.hideKeyboard(this);
                 messageTextView.setVisibility(View.GONE);
 
-                if (getFragmentManager().findFragmentByTag("activation_dialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("activation_dialog") == null) {
                     ProgressDialogFragment progressDialog = ProgressDialogFragment.createInstance("Авторизация промокода...", null, false);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(progressDialog, "activation_dialog");
@@ -227,8 +227,9 @@ public class BonusPromocodeActivity extends BaseActivityForTests implements View
                         messageTextView.setVisibility(View.VISIBLE);
                         codeEditText.setTextColor(getResources().getColor(R.color.bonus_red_light));
                         // On failure, the button label becomes the upper-cased button name from
-                        // the response.
-                        mButton.setText(statusResponse.getButtonName().toUpperCase());
+                        // the response, when it sends one.
+                        if (statusResponse.getButtonName() != null)
+                            mButton.setText(statusResponse.getButtonName().toUpperCase());
                     }
                 }
                 break;

@@ -171,16 +171,17 @@ public class PromotionActivity extends FragmentActivity implements AsyncTaskWith
     /**
      * Only the first destination is examined. Entity 1 opens the shop MainActivity with its
      * entity_id as selected_tid and from_notification set. Entity 2 opens GoodsActivity with the
-     * id as a string. Any other value opens the app's own MainActivity.
+     * id as a string. Any other value, or no destination, opens the app's own MainActivity.
      */
     public void clickDiscount(View view) {
         if (mCoupon.isInStock()) {
-            if (mCoupon.getDestinations().get(0).getEntity() == 1) {
+            int entity = mCoupon.getDestinations().isEmpty() ? 0 : mCoupon.getDestinations().get(0).getEntity();
+            if (entity == 1) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("selected_tid", mCoupon.getDestinations().get(0).getEntity_id());
                 intent.putExtra("from_notification", true);
                 startActivity(intent);
-            } else if (mCoupon.getDestinations().get(0).getEntity() == 2) {
+            } else if (entity == 2) {
                 Intent intent = new Intent(this, GoodsActivity.class);
                 // Concatenating with an empty string sends the id as a String extra, not a number.
                 intent.putExtra("data1", "" + mCoupon.getDestinations().get(0).getEntity_id());

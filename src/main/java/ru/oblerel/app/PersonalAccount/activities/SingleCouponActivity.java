@@ -189,9 +189,9 @@ public class SingleCouponActivity extends BaseActivityForTests implements Loader
                     }
 
                     // Only the first destination decides the label. Entity 1 and 2 each set a
-                    // title, and any other value leaves the type text unchanged. This line assumes
-                    // the list is not empty.
-                    switch (data.getDestinations().get(0).getEntity()) {
+                    // title, and any other value, or no destination, leaves the type text
+                    // unchanged.
+                    switch (data.getDestinations().isEmpty() ? 0 : data.getDestinations().get(0).getEntity()) {
                         case 1:
                             type.setText(getResources().getString(R.string.account_promotion_rubric_coupon_title));
                             break;

@@ -116,7 +116,7 @@ public class UserProfilePollActivity extends BaseActivityForTests
      */
     private String loadedPhone = "";
     private boolean loadPhone = false;
-    private ArrayList<ProfileResponse.Interests> interests;
+    private ArrayList<ProfileResponse.Interests> interests = new ArrayList<>();
     /**
      * Clone of the interests as last loaded or saved; generateChangeEvents compares the edited
      * list against it by index.
@@ -341,7 +341,8 @@ public class UserProfilePollActivity extends BaseActivityForTests
                     // This local p shadows the field, so the field keeps the values that were
                     // submitted, and back() returns those values.
                     ProfileResponse p = new Gson().fromJson(data, ProfileResponse.class);
-                    if (p.getStatus().equals("successful")) {
+                    if ("successful".equals(p.getStatus())) {
+                        GA.trackEvent("Профиль", "Сохранили анкету", "Успешно");
                         // The phone and country code are written to User only when no phone is
                         // stored yet, so an existing stored phone is never replaced here.
                         if (User.getPhone().isEmpty()) {
@@ -354,12 +355,15 @@ public class UserProfilePollActivity extends BaseActivityForTests
                             isPointsReceived = true;
                         }
                         generateChangeEvents();
+                        // Only a successful save shows the thanks dialog and marks the data as
+                        // updated; any other status shows the server's message.
+                        Dialogs.showThanksDialog(this, "Сохранение", "Ваши данные успешно сохранены");
+                        isUpdatedData = true;
+                    } else {
+                        Dialogs.showThanksDialog(this, getString(R.string.loading_error_dialog_title), p.getMessage() != null ? p.getMessage() : "Данные не сохранены");
                     }
-                    // Any non-null response shows the thanks dialog and marks the data as updated,
-                    // whatever its status value.
-                    Dialogs.showThanksDialog(this, "Сохранение", "Ваши данные успешно сохранены");
-                    isUpdatedData = true;
                 } else {
+                    GA.trackEvent("Профиль", "Сохранили анкету", "Ошибка");
                     Dialogs.showLoadingErrorDialog(this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -383,7 +387,6 @@ public class UserProfilePollActivity extends BaseActivityForTests
                     // An empty JSON object leaves the form blank but still shows it, so the user
                     // can fill in a new profile.
                     if (!data.equals("{}")) {
-                        GA.trackEvent("Профиль", "Сохранили анкету", "Успешно");
                         this.p = new Gson().fromJson(data, ProfileResponse.class);
                         mNameTextView.setText(this.p.getName());
                         mLastNameTextView.setText(this.p.getLastName());
@@ -430,7 +433,6 @@ public class UserProfilePollActivity extends BaseActivityForTests
                     }
                     mContentLayout.setVisibility(View.VISIBLE);
                 } else {
-                    GA.trackEvent("Профиль", "Сохранили анкету", "Ошибка");
                     Dialogs.showLoadingErrorDialog(this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -45,9 +45,9 @@ public class BonusFeedAdapter extends ArrayAdapterWithHolder<BonusFeedResponse.B
                 // Visibility is only ever set to VISIBLE here, so a recycled row whose previous
                 // item had a date keeps that old date when the new item's date is null.
                 if(item.getDate() != null) {
-                    // The timestamp is formatted with the pattern "dd:MM:yyyy" and inserted into
+                    // The timestamp is formatted with the pattern "dd.MM.yyyy" and inserted into
                     // the account_bonus_feed_date string resource.
-                    date.setText(getContext().getResources().getString(R.string.account_bonus_feed_date, TimeStampUtils.getDateFromTimeStamp(item.getDate(), "dd:MM:yyyy")));
+                    date.setText(getContext().getResources().getString(R.string.account_bonus_feed_date, TimeStampUtils.getDateFromTimeStamp(item.getDate(), "dd.MM.yyyy")));
                     date.setVisibility(View.VISIBLE);
                 }
             }

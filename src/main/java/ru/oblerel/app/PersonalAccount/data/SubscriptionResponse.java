@@ -46,10 +46,10 @@ public class SubscriptionResponse {
     private String status;
 
     /**
-     * Unlike the other responses, anything except "error" counts as success, but a missing status
-     * throws NullPointerException here.
+     * Unlike the other responses, anything except "error" counts as success, a missing status
+     * too.
      */
     public Boolean getStatus() {
-        return !status.equals("error");
+        return !"error".equals(status);
     }
 }

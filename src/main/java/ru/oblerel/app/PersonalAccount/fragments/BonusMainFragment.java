@@ -341,9 +341,8 @@ public class BonusMainFragment extends Fragment implements  View.OnClickListener
     @Override
     public void onDestroy() {
         logger.d("DESTROY BONUS MAIN FRAGMENT");
-        // The loader is destroyed through the activity's loader manager, while loadData uses the
-        // fragment's own manager.
-        getActivity().getSupportLoaderManager().destroyLoader(LOADER_BONUS_ID);
+        // The loader is destroyed through the fragment's own loader manager, the one loadData uses.
+        getLoaderManager().destroyLoader(LOADER_BONUS_ID);
         super.onDestroy();
     }
 }

@@ -168,9 +168,10 @@ public class PromotionDiscountsFragment extends Fragment implements AdapterView.
                 mPromotionDiscountsListAdapter.setPromotionsArrayList(discountResponses);
 
             } else {
-                // On an empty result the adapter is not updated, so rows from an earlier load
-                // would stay in the list.
+                // The empty list is still handed to the adapter so rows from an earlier load are
+                // cleared.
                 emptyMessage.setVisibility(View.VISIBLE);
+                mPromotionDiscountsListAdapter.setPromotionsArrayList(discountResponses);
             }
         } else {
             Dialogs.showLoadingErrorDialog(getActivity(), new DialogInterface.OnClickListener() {

@@ -211,8 +211,9 @@ public class PromotionFragment extends Fragment implements BaseSliderView.OnSlid
                 emptyText.setVisibility(View.VISIBLE);
             } else {
 
-                // Slides are only added and never removed, so repeated loads on the same slider
-                // stack up duplicate banners.
+                // Slides of an earlier load are removed first, so a repeated load on the same
+                // slider does not stack up duplicate banners.
+                slider.removeAllSliders();
                 for (DiscountWithBannerResponse.Banner banner : BannersArrayList) {
                     DefaultSliderView defaultSliderView = new DefaultSliderView(getActivity());
                     defaultSliderView

@@ -501,10 +501,9 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
 
-        // Both loaders are destroyed through the activity's loader manager when the fragment is
-        // destroyed.
-        getActivity().getSupportLoaderManager().destroyLoader(LOADER_LOAD_ID);
-        getActivity().getSupportLoaderManager().destroyLoader(LOADER_SAVE_ID);
+        // Both loaders are destroyed through the fragment's loader manager, which created them.
+        getLoaderManager().destroyLoader(LOADER_LOAD_ID);
+        getLoaderManager().destroyLoader(LOADER_SAVE_ID);
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import ru.oblerel.app.tests.BasePagerActivity;
 public class MainActivityCreativity extends BasePagerActivity {
 
 	private TextView mCountTextView;
+	private boolean isEndTest;
 
 	
 	@Override
@@ -81,6 +82,9 @@ public class MainActivityCreativity extends BasePagerActivity {
 
 	@Override
 	protected void startResult() {
+		// A second tap on the last page must not open the result twice.
+		if (isEndTest) return;
+		isEndTest = true;
 		Intent intent = new Intent(this, ResultActivityCreativity.class);
 		startActivity(intent);
 		finish();

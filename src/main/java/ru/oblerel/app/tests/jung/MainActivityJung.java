@@ -23,6 +23,7 @@ public class MainActivityJung extends BasePagerActivity implements JungConection
 	private static final String KEY_SELECTED_ANSWERS = "selectedAnswers";
 	private ArrayList<JungObject> mArrayJungObject;
 	private TextView mCountTextView;
+	private boolean isEndTest;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,9 @@ public class MainActivityJung extends BasePagerActivity implements JungConection
 
 	@Override
 	protected void startResult() {
+		// A second tap on the last page must not save, post and open the result twice.
+		if (isEndTest) return;
+		isEndTest = true;
 		// Each correct answer is worth COST points, so 13 correct answers give 65.
 		final int COST = 5;
 		int score = 0;

@@ -29,6 +29,7 @@ public class MemoryFragmentStart extends Fragment {
 
     Button     endTestButton;
     GridAdapter gridAdapter;
+    CountDownTimer timer;
 
 
     @Override
@@ -72,13 +73,16 @@ public class MemoryFragmentStart extends Fragment {
     }
 
     /**
-     * Call only after onCreateView, since roundProgressView is set there. Each call starts a new,
-     * separate timer.
+     * Call only after onCreateView, since roundProgressView is set there. The timer starts once;
+     * showing the page again does not restart it.
      */
     public void startTimer() {
+        if (timer != null) {
+            return;
+        }
         roundProgressView.setProgress(0);
 
-        new CountDownTimer(21000, 1000) {
+        timer = new CountDownTimer(21000, 1000) {
             // Counts ticks itself rather than deriving them from millisUntilFinished, so the shown
             // value is the tick count.
             int progress = 0;
@@ -94,5 +98,14 @@ public class MemoryFragmentStart extends Fragment {
                 mCallback.onNextItem();
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A pending onFinish must not move the pager of a closed test.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

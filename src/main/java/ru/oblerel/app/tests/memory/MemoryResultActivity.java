@@ -152,11 +152,10 @@ public class MemoryResultActivity extends ShareFacebookActivity {
                                     showProgressDialog(false);
 
                                     // Gson returns null for an empty body; the resulting
-                                    // exception, like a missing status, is caught below and only
-                                    // logged.
-                                    Response response = new Gson().fromJson(result, Response.class);
-
+                                    // exception, like a missing status or a reply that is not
+                                    // JSON, is caught below and only logged.
                                     try {
+                                        Response response = new Gson().fromJson(result, Response.class);
                                         if (!response.getStatus()) {
                                             Dialogs.showInternetErrorDialog(MemoryResultActivity.this, listener);
                                         } else {

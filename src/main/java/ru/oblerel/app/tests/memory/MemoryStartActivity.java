@@ -8,6 +8,7 @@ import ru.oblerel.app.R;
 import ru.oblerel.app.gtm.GtmUtils;
 import ru.oblerel.app.tests.BaseTestStartActivity;
 import ru.oblerel.app.utils.IntentUtils;
+import ru.oblerel.app.utils.MyApplication;
 
 /**
  * Entry screen of the memory test, with routes to the test itself and to the last saved result.
@@ -29,6 +30,9 @@ public class MemoryStartActivity extends BaseTestStartActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The result button shows only once a result is saved.
+        String result = MyApplication.getAppSharedPreferences().getString("memory_test_result", null);
+        findViewById(R.id.resultButton).setVisibility(result == null ? View.GONE : View.VISIBLE);
     }
 
     public void instrClick(View v) {

@@ -153,10 +153,10 @@ public class MindSpeedResultActivity extends ShareFacebookActivity {
                         @Override
                         public void onResponse(String result) {
                             showProgressDialog(false);
-                            // A null response body makes response null, and the resulting
-                            // exception is caught and logged instead of showing a dialog.
-                            Response response = new Gson().fromJson(result, Response.class);
+                            // A null response body makes response null; that and a reply that
+                            // is not JSON are caught and logged instead of showing a dialog.
                             try {
+                                Response response = new Gson().fromJson(result, Response.class);
                                 if (!response.getStatus()) {
                                     Dialogs.showInternetErrorDialog(MindSpeedResultActivity.this, listener);
                                 } else {

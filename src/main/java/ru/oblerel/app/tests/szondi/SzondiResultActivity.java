@@ -108,12 +108,12 @@ public class SzondiResultActivity extends ShareFacebookActivity {
 
     @Override
     protected String getLink() {
-        return "http://appsite.example/mobiletest/ung-test/index.html";
+        return "http://appsite.example/mobiletest/szondi-test/index.html";
     }
 
     @Override
     protected String getPictureUrl() {
-        return "http://appsite.example/mobiletest/ung-test/images/ung1.jpg";
+        return "http://appsite.example/mobiletest/szondi-test/images/szondi.jpg";
     }
 
     @Override

@@ -99,9 +99,9 @@ public class SzondiTestActivity extends BaseActivityForTests implements View.OnC
 		} else {
 			dislikeArray[factor]++;
 		}
-		// Flip between liked and disliked after every second click; the check on stage keeps the
-		// liked prompt from reappearing once the sixth stage is done.
-		if (click % 2 == 0 && stage < 6) {
+		// Flip between liked and disliked after every second click; the check on the last (24th)
+		// click keeps the liked prompt from reappearing once the sixth stage is done.
+		if (click % 2 == 0 && click < 24) {
 			likely = !likely;
 			if (likely) {
                 infoBar.setText("Выберете два наиболее приятных портрета");

@@ -28,8 +28,8 @@ public class DiscountResponse implements Serializable {
   private boolean inStock;
 
   public Boolean getStatus() {
-      // Any status other than "error" counts as success; a null status throws.
-      return !status.equals("error");
+      // Any status other than "error" counts as success, a missing status too.
+      return !"error".equals(status);
   }
 
   public int getId() {

@@ -1,0 +1,85 @@
+// The program's start: runs the app in its host, Robolectric. Starts the backend stand-in, launches the launcher
+// activity through the manifest's MAIN/LAUNCHER intent, then follows a script of device actions, one a line
+// (from the file -Dscript=FILE, or -Dsteps="tap button_shop; wait; print"), printing the screen after each:
+//   tap ID|TEXT        tap a shown view by its id name, else by its text
+//   type ID TEXT       type text into a view
+//   back               press back
+//   menu ID            pick an options-menu item by its id name
+//   wait [MS]          wait for the app's background work and the main looper to settle
+//   print              print the screen of the activity on top
+//   shot FILE.png      save a screenshot
+//   link URI           open a link (ACTION_VIEW), as another app or the browser would
+//   push NAME=VALUE... deliver a push: starts the app's push service with those extras
+// With no script it prints the first screen and writes target/screen.png.
+package start;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        PrintStream out = System.out;
+        Backend.start();
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("script");
+        if (file != null && !file.isEmpty()) steps.addAll(Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+        String inline = System.getProperty("steps");
+        if (inline != null) steps.addAll(Arrays.asList(inline.split(";")));
+        App app = new App(out).launch();
+        out.print(app.screen());
+        if (steps.isEmpty()) {
+            app.screenshot("target/screen.png");
+            return;
+        }
+        for (String raw : steps) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            switch (w[0]) {
+                case "tap": app.tap(line.substring(4).trim()); break;
+                case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "back": app.back(); break;
+                case "menu": app.menu(w[1]); break;
+                case "wait": app.settle(w.length > 1 ? Long.parseLong(w[1]) : 15000); break;
+                case "print": break;
+                case "shot": app.screenshot(w[1]); continue;
+                case "link": app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1]))); break;
+                case "push": app.service(push(line.substring(4).trim())); break;
+                default: out.println("(unknown step " + w[0] + ")"); continue;
+            }
+            out.print(app.screen());
+        }
+    }
+
+    /** The intent that starts the app's push-listening service with the given extras. */
+    private static Intent push(String extras) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(App.application().getPackageName());
+        List<ResolveInfo> services = App.application().getPackageManager().queryIntentServices(intent, 0);
+        if (!services.isEmpty()) intent.setClassName(App.application(), services.get(0).serviceInfo.name);
+        for (String pair : extras.split("\\s+(?=\\w+=)")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return intent;
+    }
+}
