@@ -23,7 +23,6 @@ public class PromotionChoseCouponActivity extends BaseActivityForTests {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setTitle(getString(R.string.account_promotion_chose_title));
         }
         if (savedInstanceState == null) {
