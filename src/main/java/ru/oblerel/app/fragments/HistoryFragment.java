@@ -49,7 +49,7 @@ import ru.oblerel.app.utils.MyLog;
 public class HistoryFragment extends Fragment implements ActionBar.TabListener, AsyncTaskWithCallback.AsyncTaskCallback<Void,List<HistoryOrderItem>>  {
     ActionBar actionBar;
     private ViewPager mViewPager;
-    private static final int TASK_ID = 443;
+    private static final int TASK_ID = 444;
     final SharedPreferences sharedPreferences = MyApplication.getAppSharedPreferences();
     protected GifAnimatedView gifAnimatedProgress;
     MyLog logger = new MyLog("HistoryFragment");

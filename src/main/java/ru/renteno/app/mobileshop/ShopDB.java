@@ -437,9 +437,8 @@ public class ShopDB
 			cv.put(GoodsTable.COLUMN_OLD_PRICE, goods.getOldPrice().getCost());
 			cv.put(GoodsTable.COLUMN_OLD_VISIBILITY, goods.getOldPrice().getViewVisibility());
 		}
-		// Replaces any row with the same _ID. This uses the already opened handle, so openDatabase
-		// must have been called earlier.
-		mWritableDatabase.replace(GoodsTable.TABLE_NAME, null, cv);
+		// Replaces any row with the same _ID.
+		openDatabase().replace(GoodsTable.TABLE_NAME, null, cv);
 	}
 
 	public void replaceCacheTime(String url)
@@ -577,7 +576,7 @@ public class ShopDB
 	
 	public synchronized Cursor getBannerRubricCursor(int id)
 	{
-		return mWritableDatabase.query(BannerRubricTable.TABLE_NAME, new String[]{BannerRubricTable.COLUMN_SRC_JSON}, BannerRubricTable._ID + " = ?",
+		return openDatabase().query(BannerRubricTable.TABLE_NAME, new String[]{BannerRubricTable.COLUMN_SRC_JSON}, BannerRubricTable._ID + " = ?",
 		new String[]{String.valueOf(id)}, null, null, null, null);
 	}
 	
@@ -618,8 +617,8 @@ public class ShopDB
 				Log.v(LOG_TAG, "queryForRubric where: " + sb.toString());
 
 
-				// The ordering is chosen by the first requested id only.
-				switch (rubric_id[0]) {
+				// The ordering is chosen by the first requested id only, so it is built once.
+				if (i == 0) switch (rubric_id[0]) {
 					// Rubric 17 keeps its rubric filter and sorts by weight, then newest created.
 					case 17:
 						sbMain.append(GoodsTable.COLUMN_WEIGHT)
@@ -703,15 +702,22 @@ public class ShopDB
 				.append(" AND ").append(GoodsTable._ID).append(" NOT LIKE ").append(excludeGoodsID);
 
 				// Goods whose main rubric is one of the requested ids sort first.
+				if (sbMain.length() > 0) sbMain.append(", ");
 				sbMain.append("(").append(GoodsTable.COLUMN_RUBRIC_MAIN).append(" = ").append(id).append(")")
 						.append(" DESC, ").append(GoodsTable.COLUMN_RUBRIC_MAIN);
 			}
+		}
+		// Rubric 0 (all goods) still leaves the current goods out.
+		String[] args = null;
+		if (sb == null) {
+			sb = new StringBuilder(GoodsTable._ID + " != ?");
+			args = new String[]{String.valueOf(excludeGoodsID)};
 		}
 		Log.v(LOG_TAG, "id = "+rubric_id.toString());
 		Log.v(LOG_TAG, "queryForLinkedRubric where:" + ((sb != null) ? sb.toString() : null));
 	return openDatabase().query(GoodsTable.TABLE_NAME, columns,
 	(sb != null) ? sb.toString() : null,
-	null, null, null, sbMain.toString());
+	args, null, null, sbMain.toString());
 	}
 
 	synchronized void deleteAllRubrics()
@@ -728,7 +734,7 @@ public class ShopDB
 	{
 		// Same underscore-wrapped LIKE match as in queryForRubrics, so rubric 5 does not delete
 		// goods that are only in rubric 15.
-		int del = mWritableDatabase.delete(ShopDB.GoodsTable.TABLE_NAME, ShopDB.GoodsTable.COLUMN_RUBRICS + " LIKE '%\\_" + rubricId + "\\_%' escape '\\'", null);
+		int del = openDatabase().delete(ShopDB.GoodsTable.TABLE_NAME, ShopDB.GoodsTable.COLUMN_RUBRICS + " LIKE '%\\_" + rubricId + "\\_%' escape '\\'", null);
 		Log.d("deletedGoods", "delete count = "+del);
 
 	}

@@ -316,8 +316,8 @@ public abstract class AbstractBuyFragment extends Fragment implements
 			@Override
 			public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 				String deliveryPriceTag;
-				// clearCheck also calls this listener with -1. No case matches, but the buy button
-				// below is still made clickable.
+				// clearCheck also calls this listener with -1. No case matches, and the buy button
+				// stays unclickable until an option is checked again.
 				switch (checkedId) {
 					case R.id.radio1 :
 
@@ -357,7 +357,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 						break;
 				}
 				setAlphaForView(mBuyButton, 1.0f);
-				mBuyButton.setClickable(true);
+				mBuyButton.setClickable(checkedId != -1);
 
 			}
 		});
@@ -373,9 +373,8 @@ public abstract class AbstractBuyFragment extends Fragment implements
 
 		mBuyButton = (Button) v.findViewById(R.id.button_order_buy);
 		// Looks active but stays unclickable until a delivery option is checked in the radio
-		// group.
+		// group. setOnClickListener makes a view clickable, so it goes first.
 		setAlphaForView(mBuyButton, 1.0f);
-		mBuyButton.setClickable(false);
 		mBuyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -383,6 +382,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 				clickBuy();
 			}
 		});
+		mBuyButton.setClickable(false);
 
 		mCountryEditText.addTextChangedListener(new TextWatcher() {
 
@@ -683,7 +683,9 @@ public abstract class AbstractBuyFragment extends Fragment implements
 								TextView item = (TextView) adapterView.getChildAt(0);
 								item.setTextColor(Color.rgb(102, 102, 102));
 								DeliveryResponse.Payment payment = paymentAdapter.getItem(position);
-								paymentType = payment.getId();
+								// The preselected "title" entry is only a prompt; until a method is
+								// picked the fallback type is sent.
+								paymentType = "title".equals(payment.getId()) ? TAG_PAYMENT_TYPE : payment.getId();
 							}
 
 							@Override
@@ -712,6 +714,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 							priceGroup2.setVisibility(View.GONE);
 							priceGroup3.setVisibility(View.GONE);
 							setAlphaForView(mBuyButton, 1.0f);
+							mBuyButton.setClickable(true);
 							deliveryChecked = true;
 							break;
 						case 1 :
@@ -798,6 +801,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 							radioButton2.setVisibility(View.GONE);
 							radioButton3.setVisibility(View.GONE);
 							setAlphaForView(mBuyButton, 1.0f);
+							mBuyButton.setClickable(true);
 							deliveryChecked = true;
 							break;
 						case 1 :
@@ -921,9 +925,9 @@ public abstract class AbstractBuyFragment extends Fragment implements
 					houseIndex = mHouseIndexEditText.getText().toString();
 					sms = checkBoxSms.isChecked() ? 1 : 0;
 
-					// Overrides any type chosen in the radio group with the old spinner's
-					// selection, which is the value that gets sent.
-					switch (spinnerOldDelivery.getSelectedItemPosition()) {
+					// The old spinner's selection (the saved delivery code) is sent only when no
+					// option is checked in the radio group.
+					if (radioGroup.getCheckedRadioButtonId() == -1) switch (spinnerOldDelivery.getSelectedItemPosition()) {
 						case 0 :
 							deliveryType = TYPE_DELIVERY_B2CPL;
 							break;
@@ -1221,7 +1225,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 				break;
 		}
 		// Stored only after the phone passes, so the saved code always matches a checked number.
-		User.saveCountryCode(spinner.getSelectedItemPosition());
+		User.saveDeliveryCountryCode(spinner.getSelectedItem().toString());
 		CharSequence email = mEmailEditText.getText();
 		// An empty email is accepted, and only a non-empty one must match the pattern. When it
 		// fails, the phone code position has already been saved above.
@@ -1424,7 +1428,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 		User.saveApartment(mApartmentEditText.getText());
 		// Stores digits and letters only. For example, "(912) 345-67-89" becomes "9123456789".
 		User.savePhone(clearString(mPhoneEditText.getText().toString()));
-		User.saveCountryCode(spinner.getSelectedItemPosition());
+		User.saveDeliveryCountryCode(spinner.getSelectedItem().toString());
 		CharSequence email = mEmailEditText.getText();
 		User.saveDeliveryEmail(email);
 	}

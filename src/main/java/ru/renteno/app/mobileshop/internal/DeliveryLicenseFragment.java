@@ -17,7 +17,7 @@ public class DeliveryLicenseFragment extends Fragment {
     public static Fragment createInstance(String body, String name) {
         final Bundle args = new Bundle(2);
         args.putString("body_text", body);
-        args.putString("name_text", body);
+        args.putString("title_text", name);
 
         final DeliveryLicenseFragment fragment = new DeliveryLicenseFragment();
         fragment.setArguments(args);

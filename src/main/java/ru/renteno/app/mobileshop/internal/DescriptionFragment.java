@@ -936,7 +936,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                 progress.show();
                 // The offline copy is built before the request is sent, so the failure branch in
                 // onLoadFinished can store exactly what was sent.
-                offlineOrder = new OfflineOrder("order", "", args.getString("phone"), "", getProductJson(), phone, String.valueOf(args.getInt("sms")),
+                offlineOrder = new OfflineOrder("order", "", "", "", getProductJson(), phone, String.valueOf(args.getInt("sms")),
                         User.getUserId(), User.getDeviceId(), User.getUid(), "", "other", "", getProduct().getTotalCost(), getProductList());
                 loader = new OneClickBuyLoader(getActivity(), args.getString("phone"), args.getInt("sms"), getProductJson());
                 break;

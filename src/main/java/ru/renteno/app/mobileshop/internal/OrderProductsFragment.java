@@ -121,7 +121,7 @@ public class OrderProductsFragment extends ListFragment {
 				else order.setText(getActivity().getString(R.string.shop__preorder_format, mHistoryOrderItem.order_number));
 			}
 			
-			cost.setText(""+mHistoryOrderItem.total_cost);
+			cost.setText(""+Math.round(mHistoryOrderItem.total_cost));
             points.setText(""+mHistoryOrderItem.points);
 			date.setText(getDate(mHistoryOrderItem.date));
 			

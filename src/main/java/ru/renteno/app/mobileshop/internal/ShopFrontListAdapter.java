@@ -79,7 +79,8 @@ public class ShopFrontListAdapter extends BaseAdapter{
 	public int getViewTypeCount() {
 	  // Every position has its own view type, so a recycled view always comes from the same
 	  // position. The pager adapter created for that category in getView therefore stays correct.
-	  return getCount();
+	  // A ListView needs at least one type, also with no categories.
+	  return Math.max(getCount(), 1);
 	}
 		
 	@Override

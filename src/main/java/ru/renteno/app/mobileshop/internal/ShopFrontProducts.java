@@ -170,7 +170,7 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 		titleTid = new ArrayList<>();
 		context = this;
 
-		if (TimeStampUtils.isUpdate(ShopDB.getInstance().getCacheTime("http://store.example/api/v15/front_products"))) {
+		if (TimeStampUtils.isUpdate(ShopDB.getInstance().getCacheTime("https://store.example/api/v15/front_products"))) {
 			loadFromCache();
 		} else {
 			if (ConnectionUtils.isConnected()) {

@@ -95,7 +95,7 @@ public class Goods {
     }
   }
 
-  public class OldPrice {
+  public static class OldPrice {
     private int cost;
     private List<String> views = new ArrayList<String>();
 

@@ -70,9 +70,9 @@ public class GoodsCursorCardView extends FrameLayout {
         // The badge is shown only when old_visibility contains "list".
         if ((old_visibility != null && old_visibility.contains("list"))) {
             final int oldPrice = cursor.getInt(cursor.getColumnIndex("old_price"));
-            // Integer arithmetic truncates. Example: price 70, old price 90 gives 7000/90 = 77, so
-            // the badge reads -23%.
-            final int percent = 100 - price * 100 / oldPrice;
+            // Rounded as in GoodsCursorGridItem: price 70, old price 90 gives -22%; an old price of
+            // 0 shows no discount.
+            final int percent = oldPrice == 0 ? 0 : 100 - Math.round(price * 100f / oldPrice);
             mOldPercentTextView.setText("-" + percent + "%");
             percentLayout.setVisibility(VISIBLE);
         } else {

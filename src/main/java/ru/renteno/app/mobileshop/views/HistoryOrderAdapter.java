@@ -65,7 +65,7 @@ public class HistoryOrderAdapter extends ArrayAdapterWithHolder<HistoryOrderItem
                                 item.order_number));
                     }
                 }
-                totalCost.setText(item.total_cost + "");
+                totalCost.setText(Math.round(item.total_cost) + "");
                 date.setText(getDate(item.date));
             }
         };

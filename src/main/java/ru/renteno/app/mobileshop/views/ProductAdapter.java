@@ -120,10 +120,18 @@ public class ProductAdapter extends ArrayAdapterWithHolder<Basket.Product> {
                                 .into(coupon);
                     }
                     oldCost.setText(item.cost + "");
-                    // Discount is a percentage; cost 1000 with discount 15 gives round(0.85 ×
-                    // 1000) = 850. The old cost keeps the undiscounted value.
-                    int price = Math.round((1 - (item.getCoupon().getDiscount_value() / 100f)) *
-                            item.cost);
+                    // As in Basket.addCoupons: a percentage (cost 1000 with discount 15 gives
+                    // round(0.85 × 1000) = 850) or a fixed amount off; other types leave the cost.
+                    // The old cost keeps the undiscounted value.
+                    int price = item.cost;
+                    switch (item.getCoupon().getDiscount_type()) {
+                        case Basket.DISCOUNT_TYPE_COST_GOODS:
+                            price = Math.round((1 - (item.getCoupon().getDiscount_value() / 100f)) * item.cost);
+                            break;
+                        case Basket.DISCOUNT_TYPE_FIXED:
+                            price = item.cost - item.getCoupon().getDiscount_value();
+                            break;
+                    }
                     totalCost.setText(price + "");
                     oldPriceLayout.setVisibility(View.VISIBLE);
                 }
