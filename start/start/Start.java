@@ -3,13 +3,17 @@
 // (from the file -Dscript=FILE, or -Dsteps="tap button_shop; wait; print"), printing the screen after each:
 //   tap ID|TEXT        tap a shown view by its id name, else by its text
 //   type ID TEXT       type text into a view
+//   swipe ID|TEXT DIR  drag a finger across a shown view towards left, right, up or down
+//   enter ID           press the keyboard's action key (enter/search) in a text field
 //   back               press back
 //   menu ID            pick an options-menu item by its id name
 //   wait [MS]          wait for the app's background work and the main looper to settle
 //   print              print the screen of the activity on top
 //   shot FILE.png      save a screenshot
 //   link URI           open a link (ACTION_VIEW), as another app or the browser would
+//   follow URL         tap a link in the shown page (WebView): its links are listed after "link" on the screen
 //   push NAME=VALUE... deliver a push: starts the app's push service with those extras
+//   broadcast ACTION [NAME=VALUE...]  send a system broadcast (e.g. android.intent.action.BOOT_COMPLETED)
 // With no script it prints the first screen and writes target/screen.png.
 package start;
 
@@ -58,17 +62,32 @@ public class Start {
             switch (w[0]) {
                 case "tap": app.tap(line.substring(4).trim()); break;
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "swipe": app.swipe(line.substring(6, line.lastIndexOf(' ')).trim(), w[w.length - 1].replaceAll(".* ", "")); break;
+                case "enter": app.enter(w[1]); break;
                 case "back": app.back(); break;
                 case "menu": app.menu(w[1]); break;
                 case "wait": app.settle(w.length > 1 ? Long.parseLong(w[1]) : 15000); break;
                 case "print": break;
                 case "shot": app.screenshot(w[1]); continue;
                 case "link": app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1]))); break;
+                case "follow": app.follow(w[1]); break;
                 case "push": app.service(push(line.substring(4).trim())); break;
+                case "broadcast": app.broadcast(broadcast(line.substring(9).trim())); break;
                 default: out.println("(unknown step " + w[0] + ")"); continue;
             }
             out.print(app.screen());
         }
+    }
+
+    /** A broadcast's intent: its action, then NAME=VALUE extras. */
+    private static Intent broadcast(String spec) {
+        String[] w = spec.split("\\s+");
+        Intent intent = new Intent(w[0]);
+        for (int i = 1; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            if (eq > 0) intent.putExtra(w[i].substring(0, eq), w[i].substring(eq + 1));
+        }
+        return intent;
     }
 
     /** The intent that starts the app's push-listening service with the given extras. */

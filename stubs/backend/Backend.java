@@ -74,7 +74,9 @@ public final class Backend {
 
     /** Starts the server once and points the app's hosts at it; later calls return the same server. */
     public static synchronized Backend start() {
-        if (instance != null) return instance;
+        // Robolectric puts its own hostname verifier back before each test, and a stand-in started in another
+        // sandbox (a test with other shadows) takes the proxy: the client side points at this one again
+        if (instance != null) { try { instance.installClientSide(); } catch (Exception e) { throw new IllegalStateException(e); } return instance; }
         try {
             Backend backend = new Backend();
             for (String area : AREAS) {

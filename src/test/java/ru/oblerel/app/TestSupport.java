@@ -1,6 +1,9 @@
 package ru.oblerel.app;
 
+import com.google.gson.JsonObject;
+
 import backend.Backend;
+import backend.NewsApi;
 import start.App;
 
 /** What several tests do first: start the backend stand-in and the app, and sign in through the app's own screen. */
@@ -14,7 +17,46 @@ public final class TestSupport {
     /** The app started at its launcher, with the backend stand-in running. */
     public static App launch() {
         Backend.start();
+        freshProcess();
         return new App(System.out).launch();
+    }
+
+    /**
+     * The shop as a new process holds it: Shop and ShopDB are one instance a process (made by the Application),
+     * and each test starts a new app; call it before launching.
+     */
+    public static void newShopProcess() throws ReflectiveOperationException {
+        ru.renteno.app.mobileshop.ShopConfig config = ru.renteno.app.mobileshop.Shop.getInstance().getShopConfig();
+        for (Class<?> c : new Class<?>[]{ru.renteno.app.mobileshop.Shop.class, ru.renteno.app.mobileshop.ShopDB.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        ru.renteno.app.mobileshop.Shop.createInstance(App.application(), config);
+    }
+
+    /**
+     * The app's settings as a new process reads them: Preferences keeps the settings store of the first app that
+     * asked (one a process), and each test starts a new app with its own store; call it before launching.
+     */
+    public static void newSettingsProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = Preferences.class.getDeclaredField("preferences");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Each test is a new start of the app's process: the settings singleton made by an earlier test holds that
+     * test's (reset) preferences and is let go.
+     */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field f = ru.oblerel.app.Preferences.class.getDeclaredField("preferences");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app started and signed in through the account button and the sign-in form. */
@@ -25,5 +67,26 @@ public final class TestSupport {
         app.type("registration_login_password", PASSWORD);
         app.tap("registration_main_button_login");
         return app;
+    }
+
+    /**
+     * The app started on the newest post of the feed, whose text holds a link to url (as the editors put in-app
+     * links into posts); the post is on the server only while the app loads it.
+     */
+    public static App launchOnPostWithLink(String url) {
+        Backend.start();
+        JsonObject post = NewsApi.post(1).deepCopy();
+        post.addProperty("nid", 9001);
+        post.addProperty("title", "Новость со ссылкой");
+        post.addProperty("body", "<p><a href=\"" + url + "\">Перейти</a></p>");
+        post.addProperty("create", NewsApi.POSTS.get(0).get("create").getAsLong() + 60);
+        NewsApi.POSTS.add(0, post);
+        try {
+            App app = launch();
+            app.tap("Новость со ссылкой");
+            return app;
+        } finally {
+            NewsApi.POSTS.remove(post);
+        }
     }
 }

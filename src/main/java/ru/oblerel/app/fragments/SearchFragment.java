@@ -134,6 +134,8 @@ public class SearchFragment extends AbstractionPostsFragment implements LoaderMa
 			if (data.size() < 10)
 			{
 				adapter.setTheEnd();
+				// the incomplete last page counts from now on: the pager must learn of it
+				adapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), R.string.no_more_pages, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -161,8 +163,9 @@ public class SearchFragment extends AbstractionPostsFragment implements LoaderMa
 	private void performSearch()
 	{
 		// Every non-word character and underscore becomes a space, so a query made only of
-		// punctuation becomes empty.
-		searchText = searchText.replaceAll("(\\W)", " ").replaceAll("_", " ").trim();
+		// punctuation becomes empty. Letters of any script are word characters (as \w is on
+		// Android), so Russian queries keep their text on every host.
+		searchText = searchText.replaceAll("([^\\p{L}\\p{N}_])", " ").replaceAll("_", " ").trim();
 
 		if (TextUtils.isEmpty(searchText))
 		{

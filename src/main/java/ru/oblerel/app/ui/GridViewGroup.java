@@ -111,9 +111,9 @@ public class GridViewGroup extends ViewGroup {
             child.layout(offsetX, offsetY,
                     offsetX + widthView, mTotalSizeCluster + offsetY);
             offsetX += mMarginClusters + widthView;
-            // The row ends when the next offset reaches the width; widthView plus margin times
-            // count exceeds width by one margin.
-            if (offsetX >= width) {
+            // The row ends when the next child would not fit in the width (rounded-down widths
+            // can leave offsetX just under it).
+            if (offsetX + widthView > width) {
                 row++;
                 // Children beyond mClusterCountInHeight rows are neither measured nor laid out.
                 if (row == mClusterCountInHeight) {

@@ -1228,7 +1228,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 		User.saveDeliveryCountryCode(spinner.getSelectedItem().toString());
 		CharSequence email = mEmailEditText.getText();
 		// An empty email is accepted, and only a non-empty one must match the pattern. When it
-		// fails, the phone code position has already been saved above.
+		// fails, the phone country code has already been saved above.
 		if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 			mEmailEditText.setError("Проверьте правильность почты");
 			mEmailEditText.requestFocus();

@@ -318,10 +318,9 @@ public class BasketFragment extends ListFragment implements View.OnClickListener
                                 // если удалось получить бонусы
 
                                 DialogBonusFragment dialogBonusFragment = DialogBonusFragment.newInstance(bonus, discount, costWithoutBonus);
-                                // The transaction is committed before the dialog is added to it.
                                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                                ft.commitAllowingStateLoss();
                                 ft.add(dialogBonusFragment, "dialogBonusFragment");
+                                ft.commitAllowingStateLoss();
                             } else {
                                 Dialogs.showSingleButtonInternetDialog(getActivity(),
                                         new DialogInterface.OnClickListener() {

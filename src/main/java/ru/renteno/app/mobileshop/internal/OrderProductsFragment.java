@@ -122,7 +122,7 @@ public class OrderProductsFragment extends ListFragment {
 			}
 			
 			cost.setText(""+Math.round(mHistoryOrderItem.total_cost));
-            points.setText(""+mHistoryOrderItem.points);
+            points.setText(""+Math.round(mHistoryOrderItem.points));
 			date.setText(getDate(mHistoryOrderItem.date));
 			
 			return v;

@@ -1,0 +1,61 @@
+package ru.oblerel.app.ui;
+
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.CoreApi;
+import ru.oblerel.app.TestSupport;
+import ru.oblerel.app.utils.MyApplication;
+import start.App;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePromptTest {
+    /**
+     * With a newer version on the server, a start 12 hours after the first one offers the update; "later" waits
+     * another 12 hours; "do not offer" ends the prompts.
+     */
+    @Test
+    public void offersTheNewerVersion() {
+        int announced = CoreApi.version;
+        CoreApi.version = MyApplication.getVersionApp() + 1;
+        try {
+            App app = TestSupport.launch();
+            assertNull(app.dialog());
+            app.back();
+            hoursPass(13);
+            app = waitForDialog(TestSupport.launch());
+            assertTrue(app.screen(), app.screen().contains("Доступно обновление"));
+            app.tap("dialog_later");
+            app.back();
+            app = waitForDialog(TestSupport.launch());
+            assertNull(app.dialog());
+            app.back();
+            hoursPass(13);
+            app = waitForDialog(TestSupport.launch());
+            app.tap("dialog_no");
+            app.back();
+            hoursPass(13);
+            assertNull(waitForDialog(TestSupport.launch()).dialog());
+        } finally {
+            CoreApi.version = announced;
+        }
+    }
+
+    /** Time passes for the prompt's clock (the time of its last offer, kept by the app, moves back). */
+    private static void hoursPass(int hours) {
+        SharedPreferences sp = MyApplication.getAppSharedPreferences();
+        sp.edit().putLong("start_time_to_update", sp.getLong("start_time_to_update", 0) - hours * 3600000L).commit();
+    }
+
+    /** The check asks the server on a thread of its own: waits a little for its answer. */
+    private static App waitForDialog(App app) {
+        for (int i = 0; i < 20 && app.dialog() == null; i++) app.settle(100);
+        return app;
+    }
+}
