@@ -11,6 +11,7 @@
 //   print              print the screen of the activity on top
 //   shot FILE.png      save a screenshot
 //   link URI           open a link (ACTION_VIEW), as another app or the browser would
+//   frames [MS]        let the animations the last step started run (a pager scrolling to a page), 500 ms if not given
 //   follow URL         tap a link in the shown page (WebView): its links are listed after "link" on the screen
 //   push NAME=VALUE... deliver a push: starts the app's push service with those extras
 //   broadcast ACTION [NAME=VALUE...]  send a system broadcast (e.g. android.intent.action.BOOT_COMPLETED)
@@ -71,6 +72,7 @@ public class Start {
                 case "shot": app.screenshot(w[1]); continue;
                 case "link": app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1]))); break;
                 case "follow": app.follow(w[1]); break;
+                case "frames": app.frames(w.length > 1 ? Long.parseLong(w[1]) : 500); break;
                 case "push": app.service(push(line.substring(4).trim())); break;
                 case "broadcast": app.broadcast(broadcast(line.substring(9).trim())); break;
                 default: out.println("(unknown step " + w[0] + ")"); continue;

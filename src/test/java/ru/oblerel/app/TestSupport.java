@@ -46,17 +46,24 @@ public final class TestSupport {
     }
 
     /**
-     * Each test is a new start of the app's process: the settings singleton made by an earlier test holds that
-     * test's (reset) preferences and is let go.
+     * Each test is a new start of the app's process: the one-a-process objects that an earlier test's app made (the
+     * settings, the post database's helper, the shop and its database, the glossary, the task manager) are let go,
+     * so this test's app makes its own from its own (new) storage.
      */
     private static void freshProcess() {
         try {
-            java.lang.reflect.Field f = ru.oblerel.app.Preferences.class.getDeclaredField("preferences");
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Class<?> c : new Class<?>[]{ru.oblerel.app.glossary.Glossary.class,
+                    by.fentaria.libs.async.AsyncTaskManager.class}) {
+                java.lang.reflect.Field f = c.getDeclaredField("sInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            newSettingsProcess();
+            newShopProcess();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
     }
 
     /** The app started and signed in through the account button and the sign-in form. */

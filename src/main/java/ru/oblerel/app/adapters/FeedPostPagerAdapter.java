@@ -380,7 +380,7 @@ public class FeedPostPagerAdapter extends PagerAdapter {
                 final boolean isShowReadNews = prefs.isAllocateReadNews();
                 if (isShowReadNews){
                     final View v = view.findViewById(R.id.q_imageView1);
-                    Drawable d = ((ImageView) v).getDrawable();
+                    Drawable d = ((ImageView) v).getDrawable().mutate();
                     d.setColorFilter(FineDrawable.getNoSaturationColorFilter());
                 }
             }

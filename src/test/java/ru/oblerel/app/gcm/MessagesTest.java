@@ -42,6 +42,31 @@ public class MessagesTest {
         return null;
     }
 
+    /** The demo user's chains (they outlive a test). */
+    static java.util.Set<Integer> cids() {
+        Backend.start();
+        java.util.Set<Integer> cids = new java.util.HashSet<>();
+        for (MessagesApi.Chain c : MessagesApi.chains(uid())) cids.add(c.cid);
+        return cids;
+    }
+
+    /** Deletes the demo user's chains a test made, so later tests see the user's chains as they were. */
+    static void dropChainsNotIn(java.util.Set<Integer> before) {
+        for (MessagesApi.Chain c : MessagesApi.chains(uid())) if (!before.contains(c.cid)) c.deleted = true;
+    }
+
+    private java.util.Set<Integer> chainsBefore;
+
+    @org.junit.Before
+    public void rememberChains() {
+        chainsBefore = cids();
+    }
+
+    @org.junit.After
+    public void dropNewChains() {
+        dropChainsNotIn(chainsBefore);
+    }
+
     /** The bottom bar's messages button lists the chains, unread ones in bold, with the unread count on the button. */
     @Test
     public void listShowsChainsWithTheUnreadBadge() {
@@ -133,7 +158,6 @@ public class MessagesTest {
                 Backend.get().received("/api/v34/messages/chains_add").size() - 1);
         assertEquals(post, sent.param("title"));
         assertEquals(post, text(app, "element_Title"));
-        chain.deleted = true;
     }
 
     /** One chain is deleted from its screen, several at once from the list's selection mode. */

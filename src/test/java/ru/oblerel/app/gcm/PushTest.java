@@ -57,6 +57,24 @@ public class PushTest {
         return p;
     }
 
+    /** The app's database and the server's favourites outlive a test: the test's posts leave both. */
+    static void forget(Integer... nids) {
+        Database.getInstance().geletePostsByNids(java.util.Arrays.asList(nids));
+        for (java.util.Set<Integer> favourites : NewsApi.FAVORITES.values()) favourites.removeAll(java.util.Arrays.asList(nids));
+    }
+
+    @org.junit.Before
+    public void rememberChains() {
+        chainsBefore = MessagesTest.cids();
+    }
+
+    @org.junit.After
+    public void dropNewChains() {
+        MessagesTest.dropChainsNotIn(chainsBefore);
+    }
+
+    private java.util.Set<Integer> chainsBefore;
+
     /** An operator's message: the count goes up, the open list shows it, a notification opens it; a repeat is dropped. */
     @Test
     public void messagePushNotifiesAndOpensTheChain() {
@@ -110,6 +128,8 @@ public class PushTest {
         } finally {
             NewsApi.POSTS.remove(first);
             NewsApi.POSTS.remove(second);
+            forget(9001, 9002);
+            Preferences.getInstance(App.application()).getSharedPreferences(null, 0).edit().remove("news_it").commit();
         }
     }
 
@@ -129,6 +149,7 @@ public class PushTest {
             assertTrue(app.screen(), app.screen().contains("Главная новость дня"));
         } finally {
             NewsApi.POSTS.remove(post);
+            forget(9003);
         }
     }
 }

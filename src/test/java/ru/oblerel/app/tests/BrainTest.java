@@ -2,11 +2,20 @@ package ru.oblerel.app.tests;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -16,9 +25,11 @@ import ru.oblerel.app.R;
 import ru.oblerel.app.TestSupport;
 import ru.oblerel.app.tests.brain.ResultActivityBrain;
 import ru.oblerel.app.tests.brain.StartActivityBrain;
+import ru.oblerel.app.tests.brain.WhyActivityBrain;
 import start.App;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +67,35 @@ public class BrainTest {
         app.tap("resultButton");
         assertEquals("35%", text(app, R.id.textView1));
         assertEquals(sent + 1, Backend.get().received("/api/v34/tests/brain").size());
+    }
+
+    /** "Почему так?" on the result screen opens the why screen, which plays its two-frame GIF (500 ms a frame). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void whyScreenPlaysItsAnimation() {
+        App app = TestSupport.launch();
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://tests.example/mlink/test/brain")));
+        app.tap("Начать тест");
+        for (int page = 0; page < 17; page++) app.tap("brain_button1");
+        app.tap("ОК");
+        app.tap("Почему так?");
+
+        assertEquals(WhyActivityBrain.class, app.top().getClass());
+        Drawable gif = ((ImageView) app.top().findViewById(R.id.gifView1)).getDrawable();
+        assertEquals(32, gif.getIntrinsicWidth());
+        assertEquals(32, gif.getIntrinsicHeight());
+        int first = frameColour(gif);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        int second = frameColour(gif);
+        assertNotEquals(first, second);
+        assertTrue(first == 0xffe91e63 || first == 0xff1e88e5);
+        assertTrue(second == 0xffe91e63 || second == 0xff1e88e5);
+    }
+
+    private static int frameColour(Drawable gif) {
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        gif.draw(new Canvas(bitmap));
+        return bitmap.getPixel(16, 16);
     }
 
     private static String text(App app, int id) {

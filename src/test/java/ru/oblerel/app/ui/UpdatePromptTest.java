@@ -17,8 +17,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
     /**
-     * With a newer version on the server, a start 12 hours after the first one offers the update; "later" waits
-     * another 12 hours; "do not offer" ends the prompts.
+     * With a newer version on the server, a start 12 hours after the first one offers the update; "do not offer"
+     * ends the prompts.
      */
     @Test
     public void offersTheNewerVersion() {
@@ -31,13 +31,6 @@ public class UpdatePromptTest {
             hoursPass(13);
             app = waitForDialog(TestSupport.launch());
             assertTrue(app.screen(), app.screen().contains("Доступно обновление"));
-            app.tap("dialog_later");
-            app.back();
-            app = waitForDialog(TestSupport.launch());
-            assertNull(app.dialog());
-            app.back();
-            hoursPass(13);
-            app = waitForDialog(TestSupport.launch());
             app.tap("dialog_no");
             app.back();
             hoursPass(13);

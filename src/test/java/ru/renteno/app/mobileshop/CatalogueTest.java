@@ -2,6 +2,7 @@ package ru.renteno.app.mobileshop;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -51,6 +52,21 @@ public class CatalogueTest {
         screen = app.screen();
         assertTrue(screen, screen.contains("Новинки") && screen.contains("Альфа 6"));
         assertEquals(asked + 1, Backend.get().received("/api/v15/front_products").size());
+    }
+
+    /** Offline with no kept copy, the shop asks to retry; the retry, once online, loads the front. */
+    @Test
+    public void offlineWithoutCopyAsksToRetry() {
+        App app = TestSupport.launch();
+        ConnectivityManager cm = (ConnectivityManager) App.application().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.tap("button_shop");
+        assertTrue(app.screen(), app.screen().contains("Интернет-соединение отсутствует"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.tap("Повторить");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Новинки") && screen.contains("Альфа 6"));
     }
 
     /** A rubric picked in the shop's action bar opens its goods grid with the rubric's banners; the bar switches rubrics. */

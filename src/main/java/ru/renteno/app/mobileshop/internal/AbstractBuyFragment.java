@@ -952,8 +952,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 					// an offline order.
 					offlineOrder = new OfflineOrder(TAG_ORDER_TYPE, name, email, comment, getProductJson(), countryCode
 							+ phone, String.valueOf(sms), User.getUserId(), User.getDeviceId(), User.getUid(), city,
-							paymentType, deliveryType, Shop.getInstance().getBasket().getTotalCost(), Shop.getInstance()
-									.getBasket().getProducts());
+							paymentType, deliveryType, getTotalPrice(0), getOrderProducts());
 
 					String res = new HttpBuilder().checkConnected().addMap("order_type", TAG_ORDER_TYPE)
 							.addMap("name", name).addMap("email", email)
@@ -1008,6 +1007,13 @@ public abstract class AbstractBuyFragment extends Fragment implements
 	}
 
 	protected abstract String getProductJson();
+
+	/**
+	 * The products of this order as the offline copy keeps them: the basket's, unless the form orders others.
+	 */
+	protected java.util.List<ru.renteno.app.mobileshop.objects.Basket.Product> getOrderProducts() {
+		return Shop.getInstance().getBasket().getProducts();
+	}
 
 	@Override
 	public void onProgressUpdate(final Void... values) {

@@ -143,6 +143,11 @@ public class PreorderFragmentForm extends AbstractBuyFragment implements Counter
 	}
 
 	@Override
+	protected java.util.List<Basket.Product> getOrderProducts() {
+		return java.util.Collections.singletonList(mProduct);
+	}
+
+	@Override
 	protected void sendOnClickEventApp() {
 	}
 
