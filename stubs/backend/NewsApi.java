@@ -78,8 +78,9 @@ public final class NewsApi {
     public static void register(Backend backend) {
         backend.route("/api/v33/news/", r -> {
             String type = r.tail("/api/v33/news/");
+            // no limit asks for every matching post (the app's first launch fills its empty store so)
             return Reply.json(feed(type, longParam(r, "created_before"), longParam(r, "created_after"),
-                    r.intParam("limit", 20), null));
+                    r.intParam("limit", Integer.MAX_VALUE), null));
         });
         backend.route("/api/v33/news/node", r -> {
             JsonArray out = new JsonArray();

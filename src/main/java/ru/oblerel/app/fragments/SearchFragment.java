@@ -188,6 +188,8 @@ public class SearchFragment extends AbstractionPostsFragment implements LoaderMa
 		getViewPager().setCurrentItem(0);
 		adapter.searchText = searchText;
 		adapter.clear();
+		// every page of the previous query is dropped, not kept as it was
+		adapter.isUpdateAllView = true;
 		adapter.notifyDataSetChanged();
 		adapter.setTheEnd(false);
 		loadOldPosts();

@@ -322,6 +322,8 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
                         Toast.makeText(getActivity(), R.string.no_more_pages, Toast.LENGTH_SHORT).show();
                     }
                     adapter.setTheEnd();
+                    // the incomplete last page counts from now on: the pager must learn of it
+                    adapter.notifyDataSetChanged();
                 }
                 addPostsToEnd(data);
                 break;

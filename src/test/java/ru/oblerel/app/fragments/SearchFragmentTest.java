@@ -17,13 +17,19 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-    /** A Russian query from the news menu finds its posts, pages on by 10 till the last one, and opens a result. */
+    /**
+     * A Russian query from the news menu finds its posts from its first page (not the previous query's), pages on
+     * by 10 till the last one, and opens a result.
+     */
     @Test
     public void searchPagesToTheEnd() {
         App app = TestSupport.launch();
-        int before = Backend.get().received("/api/v33/news/search").size();
         app.menu("action_search");
         app.tap("action_search");
+        app.type("search_src_text", "бабочек");
+        app.enter("search_src_text");
+        assertTrue(app.screen(), app.screen().contains("Открыт новый вид бабочек"));
+        int before = Backend.get().received("/api/v33/news/search").size();
         app.type("search_src_text", "корреспондента");
         app.enter("search_src_text");
         assertTrue(app.screen(), app.screen().contains("Новый язык программирования набирает популярность"));

@@ -47,21 +47,30 @@ public class NewsFeedTest {
         assertEquals("Космос", ((TextView) app.find("custom_menu_text")).getText().toString());
         String screen = app.screen();
         assertTrue(screen, screen.contains("Марсоход прислал новые снимки"));
+        // the rubric's newest post, stored at the first launch that fetched the whole feed
+        assertTrue(screen, screen.contains("Запущен новый спутник связи"));
         assertFalse(screen, screen.contains("Новый язык программирования набирает популярность"));
         assertFalse(Backend.get().received("/api/v33/news/news_space").isEmpty());
     }
 
-    /** Swiping to the feed's last page loads the next older posts (stored ones, then the server's), and the next page shows them. */
+    /**
+     * Swiping to the feed's last page loads the next older posts (stored ones, then the server's), and the next page
+     * shows them, till the feed's end: its last part page shows, and every post has been on a page.
+     */
     @Test
-    public void pagingLoadsOlderPosts() {
+    public void pagingLoadsOlderPostsToTheEnd() {
         App app = TestSupport.launch();
         ViewPager pager = ((PullToRefreshViewPager) app.find("pager")).getRefreshableView();
         int pages = pager.getAdapter().getCount();
-        app.swipe("pager", "left");
+        StringBuilder seen = new StringBuilder(app.screen()).append(app.swipe("pager", "left").screen());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getAdapter().getCount() > pages);
-        app.swipe("pager", "left");
-        assertTrue(app.screen(), app.screen().contains("Станция сменила орбиту"));
+        for (int i = 0; i < 5; i++) seen.append(app.swipe("pager", "left").screen());
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        assertTrue(((FeedPostPagerAdapter) pager.getAdapter()).isTheEnd());
+        for (com.google.gson.JsonObject post : NewsApi.POSTS) {
+            assertTrue(post.get("title").getAsString(), seen.toString().contains(post.get("title").getAsString()));
+        }
     }
 
     /** Pulling the feed's first page to the right asks the server for posts newer than the newest shown, and shows them. */
