@@ -101,11 +101,11 @@ public class PushTest {
     /** "many_types": new posts are stored and announced (rubric on), edits keep the favourite, deletions remove. */
     @Test
     public void compositePushAddsEditsAndDeletesPosts() {
-        Backend.start();
+        // the posts come to the server after the app has stored the feed
+        App app = TestSupport.launchSignedIn();
         JsonObject first = serverPost(9001, "Пуш-новость один");
         JsonObject second = serverPost(9002, "Пуш-новость два");
         try {
-            App app = TestSupport.launchSignedIn();
             Preferences.getInstance(app.top()).getSharedPreferences(null, 0).edit().putBoolean("news_it", true).commit();
             push(app, "{\"type\":\"many_types\",\"actions\":[{\"type\":\"new_materials\",\"nids\":[9001,9002]}]}");
             assertNotNull(Database.getInstance().getPostByNid(9001));
