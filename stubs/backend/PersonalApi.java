@@ -3,7 +3,7 @@
 // points information page.
 // Points come from a ledger kept per user. This area records some entries itself (profile fields filled, promo
 // codes, subscriptions, rank bonuses), derives others from the requests the server received from the user (news
-// read in statistics/screens, tests passed in tests/<name>), and reads the user's orders from OrdersApi (the goods
+// read in statistics/screens, tests whose results TestsApi took), and reads the user's orders from OrdersApi (the goods
 // bought, the points they earned there, the points and coupons spent). What this area pays out it also books in
 // OrdersApi's points ledger, so the basket (points/sum, order) can spend the same balance the account shows.
 package backend;
@@ -217,7 +217,12 @@ public final class PersonalApi {
                 }
                 earn(s, new Entry(FEED, FEED_NEWS, post.get("title").getAsString(), points, time));
             }
-        } else if (r.path.startsWith("/api/v34/tests/")) {
+        }
+    }
+
+    /** A test result that TestsApi took (tests/<name>) earns the test's points, once a test. */
+    static void tested(Request r) {
+        synchronized (LOCK) {
             Accounts.User user = sender(r);
             JsonObject test = test(r.tail("/api/v34/tests/"));
             if (user == null || test == null) return;

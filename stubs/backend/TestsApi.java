@@ -116,6 +116,7 @@ public final class TestsApi {
                     result.addProperty("attempts", previous == null ? 1 : previous.get("attempts").getAsInt() + 1);
                     result.addProperty("time", System.currentTimeMillis() / 1000L);
                     RESULTS.computeIfAbsent(owner, k -> new ConcurrentHashMap<>()).put(test.name, result);
+                    PersonalApi.tested(r);
                 }
                 return answer(test, error);
             });

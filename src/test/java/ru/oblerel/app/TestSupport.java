@@ -1,5 +1,10 @@
 package ru.oblerel.app;
 
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -74,6 +79,24 @@ public final class TestSupport {
         app.type("registration_login_password", PASSWORD);
         app.tap("registration_main_button_login");
         return app;
+    }
+
+    /** Whether each shown text under v reads whole: no line cut off below it, no word broken across two lines. */
+    public static boolean textsWhole(View v) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getLayout() != null) {
+            TextView t = (TextView) v;
+            Layout l = t.getLayout();
+            CharSequence s = l.getText();
+            if (l.getHeight() > t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom()) return false;
+            for (int i = 0; i + 1 < l.getLineCount(); i++) {
+                int end = l.getLineEnd(i);
+                if (Character.isLetter(s.charAt(end - 1)) && Character.isLetter(s.charAt(end))) return false;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (!textsWhole(((ViewGroup) v).getChildAt(i))) return false;
+        }
+        return true;
     }
 
     /**

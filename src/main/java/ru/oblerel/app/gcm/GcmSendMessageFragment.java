@@ -4,6 +4,8 @@ import android.app.ActionBar;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -169,7 +171,11 @@ public class GcmSendMessageFragment extends GcmBaseFragment {
                         bundle.putString("fragment_title", "Сообщение");
                         f.setArguments(bundle);
 
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, f).commit();
+                        // A form opened from the list leaves the back stack first: back from the chain leads to the list alone.
+                        FragmentManager fm = getActivity().getSupportFragmentManager();
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        if (fm.popBackStackImmediate()) transaction.addToBackStack(null);
+                        transaction.replace(R.id.content_fragment, f).commit();
 
                     } else {
                         showInternetErrorDialog();

@@ -11,16 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
+import backend.Request;
 import ru.oblerel.app.PersonalAccount.activities.BonusEmptyFeedActivity;
 import ru.oblerel.app.PersonalAccount.activities.BonusEmptyProfileActivity;
 import ru.oblerel.app.PersonalAccount.activities.BonusEmptyShopActivity;
@@ -30,8 +24,13 @@ import ru.oblerel.app.PersonalAccount.activities.BonusRankActivity;
 import ru.oblerel.app.PersonalAccount.activities.BonusShopActivity;
 import ru.oblerel.app.PersonalAccount.activities.BonusTestActivity;
 import ru.oblerel.app.PersonalAccount.activities.InfoActivity;
+import ru.oblerel.app.TestSupport;
+import ru.oblerel.app.activities.MainActivity;
 import ru.oblerel.app.activities.ProfileMainActivity;
+import ru.oblerel.app.tests.brain.ResultActivityBrain;
 import ru.oblerel.app.tests.creativity.StartActivityCreativity;
+import ru.oblerel.app.utils.Constants;
+import ru.oblerel.app.utils.IntentUtils;
 import ru.renteno.app.mobileshop.objects.User;
 import start.App;
 
@@ -54,7 +53,7 @@ public class BonusTest {
     @Test
     public void summaryShowsPointsRankAndCategories() throws Exception {
         Account a = Account.signIn();
-        a.send("/api/v34/tests/iq");
+        a.send("/api/v34/tests/iq", "score", "100");
         App app = a.tab("button_bonus");
         assertEquals("30", Account.text(app, "points_sum"));
         assertEquals("Новичок", Account.text(app, "rank_name"));
@@ -64,11 +63,23 @@ public class BonusTest {
         assertFalse(Backend.get().received("/api/v34/points").isEmpty());
     }
 
+    /** A result the server refused earns nothing: the brain result screen, opened with no result kept, posts -1. */
+    @Test
+    public void refusedTestResultEarnsNoPoints() {
+        Account a = Account.signIn();
+        IntentUtils.createInAppIntent(a.app.top(), Constants.IN_APP_HOST + "?android=" + ResultActivityBrain.class.getName());
+        a.app.settle();
+        List<Request> posts = Backend.get().received("/api/v34/tests/brain");
+        assertEquals("-1", posts.get(posts.size() - 1).param("score"));
+        while (!(a.app.top() instanceof MainActivity)) a.app.back();
+        assertEquals("0", Account.text(a.tab("button_bonus"), "points_sum"));
+    }
+
     /** Each category's button opens its screen, the empty variant without points; signed out, the sign-in prompt. */
     @Test
     public void categoriesLeadToTheirScreens() throws Exception {
         Account a = Account.signIn();
-        a.send("/api/v34/tests/iq");
+        a.send("/api/v34/tests/iq", "score", "100");
         App app = a.tab("button_bonus");
         Object[][] routes = {{"Покупки", BonusEmptyShopActivity.class}, {"Анкета", BonusEmptyProfileActivity.class},
                 {"Новости и рассылки", BonusEmptyFeedActivity.class}, {"Тесты", BonusTestActivity.class},
@@ -94,7 +105,7 @@ public class BonusTest {
         Account a = Account.signIn();
         a.send("/api/v15/order", "phone", "9123456789", "products", "[{\"nid\":101,\"qty\":1}]");
         a.send("/api/v34/statistics/screens", "viewed_data", "[{\"nid\":\"1\",\"view_date\":\"1765000000000\"}]");
-        a.send("/api/v34/tests/iq");
+        a.send("/api/v34/tests/iq", "score", "100");
         App app = a.tab("button_bonus");
 
         tapCategory(app, "Покупки");
@@ -127,6 +138,7 @@ public class BonusTest {
         assertTrue(app.screen(), app.screen().contains("Новичок"));
         app.tap("Легенда");
         assertTrue(app.screen(), app.screen().contains("Высший ранг: больше набрать уже нельзя."));
+        assertTrue(app.screen(), TestSupport.textsWhole(app.dialog().getWindow().getDecorView()));
         app.back();
         app.back();
         app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/mlink/points/rank")));
@@ -168,22 +180,9 @@ public class BonusTest {
         WebView web = (WebView) app.find("menu_delivery_and_payments");
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Как получить баллы"));
         app.back();
-        ProxySelector online = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        try {
-            app.menu("action_bonus_info");
-        } finally {
-            ProxySelector.setDefault(online);
-        }
+        app.network(false);
+        app.menu("action_bonus_info");
+        app.network(true);
         web = (WebView) app.find("menu_delivery_and_payments");
         assertNotNull(shadowOf(web).getLastLoadDataWithBaseURL());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Как получить баллы"));

@@ -31,12 +31,14 @@ public class CouponsTest {
         return list.get(list.size() - 1);
     }
 
-    /** The catalogue shows the coupons on offer (not the ended or hidden ones); its menu leads to the user's coupons. */
+    /** The catalogue shows the coupons on offer (not the ended or hidden ones) below its banners; its menu leads to the user's coupons. */
     @Test
     public void catalogue() {
         Account a = Account.signIn();
         App app = a.tab("button_coupons");
+        app.frames(1000);
         String screen = app.screen();
+        assertTrue(screen, screen.contains("shop_top_banner_pager"));
         assertTrue(screen, screen.contains("Скидка 10% на аудиотехнику"));
         assertTrue(screen, screen.contains("Дата окончания: 01.01.2028"));
         app.find("Подарок от приложения");
@@ -82,9 +84,6 @@ public class CouponsTest {
         a.app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://coupons.example/mlink/coupon/GIFT300")));
         App app = a.app;
         assertEquals(SingleCouponActivity.class, app.top().getClass());
-        // a device's WebView lays itself out again once its page is loaded (the page shows then); Robolectric's does not
-        app.top().findViewById(ru.oblerel.app.R.id.webView1).requestLayout();
-        app.settle();
         assertEquals("GIFT300", last("/api/v34/coupons/load").param("code"));
         assertEquals("300 рублей на аксессуары", Account.text(app, "name"));
         app.tap("button_discount");
@@ -92,7 +91,7 @@ public class CouponsTest {
         assertFalse(app.top() instanceof SingleCouponActivity);
     }
 
-    /** The user's coupons list what the user received; a row opens the coupon's page. */
+    /** The user's coupons list what the user received; a row opens the coupon's page, whose button opens its rubric. */
     @Test
     public void myCoupons() throws Exception {
         Account a = Account.signIn();
@@ -106,5 +105,8 @@ public class CouponsTest {
         app.tap("Ещё 5% на распродаже");
         assertEquals(PromotionActivity.class, app.top().getClass());
         assertEquals("Ещё 5% на распродаже", Account.text(app, "name"));
+        app.tap("button_discount");
+        assertEquals("Распродажа", Account.text(app, "custom_menu_text"));
+        assertTrue(app.screen(), app.screen().contains("Заряд 10000"));
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Request;
 import ru.oblerel.app.PersonalAccount.activities.UserProfilePollActivity;
+import ru.oblerel.app.TestSupport;
 import ru.oblerel.app.activities.ProfileMainActivity;
 import start.App;
 
@@ -39,6 +40,9 @@ public class ProfileTest {
         app.tap("button_edit_profile");
         assertEquals(UserProfilePollActivity.class, app.top().getClass());
         assertEquals(a.email, Account.text(app, "editText_email"));
+        app.tap("editText_interest");
+        assertTrue(app.screen(), TestSupport.textsWhole(app.dialog().getWindow().getDecorView()));
+        app.tap("button_exit");
 
         int saves = Backend.get().received("/api/v34/users/profile/save").size();
         app.type("editText_name", "Анна");

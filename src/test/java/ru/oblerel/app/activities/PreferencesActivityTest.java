@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import backend.Backend;
+import backend.NewsApi;
 import backend.Request;
 import ru.oblerel.app.R;
 import ru.oblerel.app.TestSupport;
@@ -38,7 +39,8 @@ public class PreferencesActivityTest {
         }
         List<Request> sent = Backend.get().received("/api/v33/news/news");
         assertEquals(before + 1, sent.size());
-        assertEquals("6", sent.get(sent.size() - 1).param("limit"));
+        // less what the store still held (it gives 12 at a time and holds the whole feed: 25 posts leave one)
+        assertEquals(String.valueOf(6 - NewsApi.POSTS.size() % 12), sent.get(sent.size() - 1).param("limit"));
     }
 
     /** Turning "mark read news" off gives read posts' pictures their colours back; turning it on greys them again. */

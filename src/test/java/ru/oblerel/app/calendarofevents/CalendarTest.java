@@ -1,8 +1,5 @@
 package ru.oblerel.app.calendarofevents;
 
-import android.app.AlarmManager;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
@@ -21,6 +18,7 @@ import ru.oblerel.app.data.Month;
 import ru.oblerel.app.utils.Constants;
 import ru.oblerel.app.utils.Database;
 import ru.oblerel.app.utils.MyApplication;
+import ru.oblerel.calendarofevents.CalendarActivity;
 import ru.oblerel.calendarofevents.objects.Day;
 import ru.oblerel.calendarofevents.utils.ViewUtils;
 import start.App;
@@ -28,19 +26,25 @@ import start.App;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
     private static final String CALENDAR = Constants.IN_APP_HOST + "?android=" + MainActivity.class.getName();
 
     /**
-     * An in-app link opens the calendar on today; its picker moves to the next month and a day there, whose
-     * events come from the server's year.
+     * The feed's post on the calendar (the oldest of its rubric) links to the month browser and to the calendar, which
+     * opens on today; its picker moves to the next month and a day there, whose events come from the server's year.
      */
     @Test
     public void monthWithItsEventsAndThePickerMovingToAnotherDate() {
-        App app = TestSupport.launchOnPostWithLink(CALENDAR);
+        App app = TestSupport.launch();
+        app.tap("custom_menu_item");
+        app.tap("Технологии");
+        for (int i = 0; i < 5 && !app.screen().contains("В приложении есть календарь событий"); i++) app.swipe("pager", "left");
+        app.tap("В приложении есть календарь событий");
+        app.follow(Constants.IN_APP_HOST + "?android=" + CalendarActivity.class.getName());
+        assertEquals(CalendarActivity.class, app.top().getClass());
+        app.back();
         app.follow(CALENDAR);
         assertEquals(MainActivity.class, app.top().getClass());
         GregorianCalendar day = new GregorianCalendar();
@@ -71,17 +75,15 @@ public class CalendarTest {
         assertTrue(!Backend.get().received("/api/v3/mobilecalapi/evant/" + day.get(Calendar.YEAR)).isEmpty());
     }
 
-    /** The app's hourly service refreshes the stored calendar of this year once a day. */
+    /** The hourly service, started by its alarm as the device's clock moves on, refreshes this year's calendar once a day. */
     @Test
     public void dailyUpdateStoresTheYear() throws Exception {
         App app = TestSupport.launch();
         int year = new GregorianCalendar().get(Calendar.YEAR);
         String path = "/api/v3/mobilecalapi/evant/" + year;
         int asked = Backend.get().received(path).size();
-        AlarmManager alarms = (AlarmManager) app.top().getSystemService(Context.ALARM_SERVICE);
-        Intent hourly = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 
-        app.service(hourly);
+        app.clock(java.time.Duration.ofDays(1));
         SharedPreferences sp = MyApplication.getAppSharedPreferences();
         for (int i = 0; i < 200 && !sp.contains(ru.oblerel.calendarofevents.utils.Constants.PREF_LAST_UPDATE); i++) {
             Thread.sleep(50);
@@ -95,7 +97,7 @@ public class CalendarTest {
         assertEquals("Новый год", first.events.get(0).title);
 
         // within the day the next run leaves the calendar as it is
-        app.service(hourly);
+        app.clock(java.time.Duration.ofHours(1));
         Thread.sleep(1000);
         assertEquals(asked + 1, Backend.get().received(path).size());
     }

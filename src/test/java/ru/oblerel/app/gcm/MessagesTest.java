@@ -120,7 +120,7 @@ public class MessagesTest {
         assertTrue(app.screen(), list instanceof android.view.ViewGroup && ((android.view.ViewGroup) list).getChildCount() == 3);
     }
 
-    /** A guest's "write" asks to sign in first; after signing in the form opens and sends a new chain. */
+    /** A guest's "write" asks to sign in first; after signing in the form opens and sends a new chain; back shows the list alone. */
     @Test
     public void writesANewMessageAfterSigningIn() {
         String title = "Новая тема " + System.nanoTime();
@@ -139,9 +139,12 @@ public class MessagesTest {
         assertNotNull(chain);
         assertEquals("Текст письма", chain.messages.get(0).html);
         assertEquals(title, text(app, "element_Title"));
+        app.back();
+        assertFalse(app.screen(), app.screen().contains("element_Title"));
+        app.find(title);
     }
 
-    /** "Write to the editors" under a post opens a new message whose theme is the post's title. */
+    /** "Write to the editors" under a post opens a new message whose theme is the post's title; back from it leads to the post. */
     @Test
     public void writesAboutAPostWithItsTitleAsTheme() {
         App app = TestSupport.launchSignedIn();
@@ -158,6 +161,8 @@ public class MessagesTest {
                 Backend.get().received("/api/v34/messages/chains_add").size() - 1);
         assertEquals(post, sent.param("title"));
         assertEquals(post, text(app, "element_Title"));
+        app.back();
+        assertFalse(app.top() instanceof GcmMessagesActivity);
     }
 
     /** One chain is deleted from its screen, several at once from the list's selection mode. */
@@ -171,7 +176,7 @@ public class MessagesTest {
         app.tap("button_messages");
         app.tap(one);
         app.menu("menu_action_delete");
-        app.tap("OK");
+        app.tap("ОК");
         assertNull(chain(uid(), one));
         assertTrue(Backend.get().received("/api/v34/messages/chains_deleted/").size() > 0);
         assertTrue(app.screen(), app.screen().contains(two) && !app.screen().contains(one));
@@ -183,9 +188,28 @@ public class MessagesTest {
         app.settle();
         app.tap("menu_action_delete");
         assertTrue(app.screen(), app.screen().contains("сообщения(2)"));
-        app.tap("OK");
+        app.tap("ОК");
         assertNull(chain(uid(), two));
         assertNull(chain(uid(), three));
         assertFalse(app.screen(), app.screen().contains(two) || app.screen().contains(three));
+    }
+
+    /** Signed in, "write" from the list's menu opens the form under the menu item's title. */
+    @Test
+    public void writesFromTheMenuWhenSignedIn() {
+        App app = TestSupport.launchSignedIn();
+        app.tap("button_messages");
+        app.menu("menu_write_message");
+        assertEquals("Написать в редакцию", text(app, "action_bar_title"));
+    }
+
+    /** From the message about a post, the bottom bar's news tab brings the feed back over the post and the form. */
+    @Test
+    public void newsTabFromTheMessageAboutAPost() {
+        App app = TestSupport.launchSignedIn();
+        app.tap("Новый язык программирования набирает популярность");
+        app.tap("submit_comment_button");
+        app.tap("button_news");
+        assertEquals(ru.oblerel.app.activities.MainActivity.class, app.top().getClass());
     }
 }

@@ -30,12 +30,12 @@ import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
-    /** A device with Google Play services (the host has none). */
+    /** A device without Google Play services (the host has them). */
     @Implements(GooglePlayServicesUtil.class)
-    public static class ShadowPlayServices {
+    public static class ShadowNoPlayServices {
         @Implementation
         public static int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
+            return ConnectionResult.SERVICE_MISSING;
         }
     }
 
@@ -48,7 +48,6 @@ public class TokenRefreshTest {
 
     /** A new token re-registers the device on the server with it, and is kept for the new-posts check. */
     @Test
-    @Config(shadows = ShadowPlayServices.class)
     public void tokenRefreshRegistersTheDeviceWithTheNewToken() {
         Backend.start();
         int before = Backend.get().received("/api/v34/core/initialization").size();
@@ -60,12 +59,14 @@ public class TokenRefreshTest {
         Request last = init.get(init.size() - 1);
         assertEquals(token, last.param("token"));
         assertNotEquals(init.get(init.size() - 2).param("token"), token);
+        assertNotEquals(Constants.ERROR_GCM_TOKEN, init.get(init.size() - 2).param("token")); // the first start's
         assertEquals(User.getDeviceId(), last.param("device_id"));
         assertEquals(token, sp.getString(Constants.PREF_GCM_TOKEN, null));
     }
 
     /** Without Play services there is no token: the error marker is kept and nothing is sent. */
     @Test
+    @Config(shadows = ShadowNoPlayServices.class)
     public void withoutPlayServicesNothingIsRegistered() {
         Backend.start();
         int before = Backend.get().received("/api/v34/core/initialization").size();

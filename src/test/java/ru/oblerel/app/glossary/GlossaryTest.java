@@ -145,6 +145,7 @@ public class GlossaryTest {
         assertNotNull(dialog);
         assertEquals("спутник", ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("аппарат"));
+        assertTrue(app.screen(), TestSupport.textsWhole(dialog.getWindow().getDecorView()));
         app.tap("closeButton");
         assertEquals(PostShowSwipeActivity.class, app.top().getClass());
 

@@ -37,7 +37,7 @@ public class RegisterRecoverTest {
         String second = AccountsApi.lastCode(email);
         assertNotEquals(first, second);
         assertTrue(app.screen(), app.screen().contains("На Вашу почту выслан новый код подтверждения"));
-        app.tap("OK");
+        app.tap("ОК");
 
         app.type("registration_registerEmail_code", second);
         app.tap("registration_registerEmail_button_next");

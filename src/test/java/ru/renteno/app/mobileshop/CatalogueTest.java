@@ -1,8 +1,10 @@
 package ru.renteno.app.mobileshop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -91,5 +93,14 @@ public class CatalogueTest {
         screen = app.screen();
         assertTrue(screen, screen.contains("Пульс 2"));
         assertFalse(screen, screen.contains("Тишина"));
+    }
+
+    /** A rubric link opened first after launch (the shop's rubrics not yet stored) shows that rubric's goods. */
+    @Test
+    public void rubricByLinkOnFreshStart() {
+        App app = TestSupport.launch();
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/mlink/shop/catalog/38")));
+        assertEquals("Распродажа", ((TextView) app.find("custom_menu_text")).getText().toString());
+        assertEquals(5, ((GridView) app.find("shop__gridView1")).getCount());
     }
 }

@@ -74,22 +74,23 @@ public class ProductTest {
         assertEquals("201", app.top().getIntent().getData().getLastPathSegment());
     }
 
-    /** A product's page lists related goods from the server, itself left out; a tap on one opens it. */
+    /** A product's page lists the goods of its rubric from the server, itself left out, not goods seen before; a tap on one opens it. */
     @Test
     public void relatedGoods() {
         App app = TestSupport.launch();
-        openLink(app, "http://shop.example/mlink/shop/products/101");
-        assertFalse(Backend.get().received("/api/v15/related_products/101").isEmpty());
+        openLink(app, "http://shop.example/mlink/shop/products/201");
+        openLink(app, "http://shop.example/mlink/shop/products/401");
+        assertFalse(Backend.get().received("/api/v15/related_products/401").isEmpty());
         ViewPager related = (ViewPager) app.find("linked_pager");
-        assertEquals(6, related.getAdapter().getCount());
+        assertEquals(4, related.getAdapter().getCount());
         for (int i = 0; i < related.getChildCount(); i++) {
-            assertTrue(((GoodsCursorCardView) related.getChildAt(i)).getGoodsId() != 101);
+            int id = ((GoodsCursorCardView) related.getChildAt(i)).getGoodsId();
+            assertTrue(String.valueOf(id), id > 401 && id <= 405);
         }
         app.swipe("content_fragment", "up");
         app.swipe("content_fragment", "up");
-        app.swipe("linked_pager", "left");
-        app.tap("Тишина");
+        app.tap("Тихоня");
         assertEquals(GoodsActivity.class, app.top().getClass());
-        assertEquals("Наушники «Тишина» с шумоподавлением", ((TextView) app.find("textView1")).getText().toString());
+        assertEquals("Беспроводная мышь «Тихоня»", ((TextView) app.find("textView1")).getText().toString());
     }
 }

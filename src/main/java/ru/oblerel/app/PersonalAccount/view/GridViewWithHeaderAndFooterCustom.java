@@ -131,6 +131,9 @@ public class GridViewWithHeaderAndFooterCustom extends GridView {
             }
             final View header = mHeaderViews.get(position / columns());
             if (position % columns() == 0) {
+                if (header.getParent() instanceof FullWidthFrame) {
+                    return (View) header.getParent();
+                }
                 if (header.getParent() instanceof ViewGroup) {
                     ((ViewGroup) header.getParent()).removeView(header);
                 }

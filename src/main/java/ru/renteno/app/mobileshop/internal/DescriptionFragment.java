@@ -747,12 +747,12 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
             // Reveals the view that onCreateView hid while no goods were bound.
             view.setVisibility(View.VISIBLE);
 
-            // Related goods are queried by rubric, excluding the current goods id, whenever a
-            // rubric id was passed or the goods list any rubrics.
+            // Related goods are queried by rubric (the one passed, else the goods' main one), excluding
+            // the current goods id, whenever a rubric id was passed or the goods list any rubrics.
             if (mRubricId != 0  || !(goods.getRubrics().isEmpty()) ) {
 
 
-                mCursor = Shop.getInstance().getDatabase().queryForRubricExcludeGoodsID(ShopDB.COLUMNS_FOR_CARD, goods.getId(), mRubricId);
+                mCursor = Shop.getInstance().getDatabase().queryForRubricExcludeGoodsID(ShopDB.COLUMNS_FOR_CARD, goods.getId(), mRubricId != 0 ? mRubricId : goods.getRubric_main());
 
 
                 if (mCursor.getCount() > 0) {

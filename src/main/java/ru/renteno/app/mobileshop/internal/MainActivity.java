@@ -151,6 +151,7 @@ public class MainActivity extends BaseShopActivity implements AdapterView.OnItem
         if (data != null && "http".equals(data.getScheme())) {
             isFromExternal = true;
         }
+        fromNotification = getIntent().getBooleanExtra("from_notification", false) || isFromExternal;
 
         L.i("mCurentRubricId=", mCurrentRubricId);
 

@@ -1,6 +1,5 @@
 package ru.renteno.app.mobileshop.internal;
 
-import android.content.ComponentCallbacks2;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +140,8 @@ public class OrdersTest {
         assertEquals("360", text(app, "radio2_price"));
         assertEquals("720", text(app, "radio3_price"));
         assertFalse(app.find("button_order_buy").isClickable());
+        app.tap("button_order_buy"); // a finger's tap does nothing yet
+        assertNull(app.dialog());
 
         app.tap("radio2");
         assertEquals("5350", text(app, "shop__totalPriceTextView1"));
@@ -153,7 +154,7 @@ public class OrdersTest {
         assertEquals("russianpost", last("/api/v34/user/save").param("delivery_code"));
         String number = text(app, "message").replaceAll("^\\D*(\\d+).*$", "$1");
 
-        app.tap("OK");
+        app.tap("ОК");
         assertEquals(GoodsActivity.class, app.top().getClass());
         assertTrue(Shop.getInstance().getBasket().getProducts().isEmpty());
 
@@ -177,7 +178,7 @@ public class OrdersTest {
         } finally {
             OrdersApi.register(Backend.get());
         }
-        app.tap("OK");
+        app.tap("ОК");
         assertTrue(Shop.getInstance().getBasket().getProducts().isEmpty());
         assertEquals(1, offlineOrders());
         app.tap("button_lk");
@@ -187,8 +188,8 @@ public class OrdersTest {
         // more than ten minutes later the app leaves the screen and comes back: the order is sent again
         MyApplication.getAppSharedPreferences().edit()
                 .putLong("last_news_local_time_update", System.currentTimeMillis() - 11 * 60_000L).commit();
-        App.application().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        app.back();
+        app.leave();
+        app.comeBack();
         long end = System.currentTimeMillis() + 15000;
         while (offlineOrders() > 0 && System.currentTimeMillis() < end) app.settle(500);
         assertEquals(0, offlineOrders());
@@ -214,7 +215,7 @@ public class OrdersTest {
         Request order = last("/api/v15/order");
         assertEquals("pre_order", order.param("order_type"));
         assertTrue(order.param("products").replace(" ", "").contains("\"qty\":2"));
-        app.tap("OK");
+        app.tap("ОК");
         assertEquals(GoodsActivity.class, app.top().getClass());
 
         // a second one, refused by the server: the form remembers the recipient; the pending preorder is listed
@@ -225,7 +226,7 @@ public class OrdersTest {
         Backend.get().route("/api/v15/order", r -> Reply.error(503, "unavailable"));
         try {
             app.tap("button_order_buy");
-            app.tap("OK");
+            app.tap("ОК");
         } finally {
             OrdersApi.register(Backend.get());
         }
@@ -254,7 +255,7 @@ public class OrdersTest {
         Request order = last("/api/v15/order");
         assertEquals("other", order.param("payment"));
         assertEquals("+7(912) 345-67-89", order.param("phone"));
-        app.tap("OK");
+        app.tap("ОК");
         assertNull(app.dialog());
 
         // refused by the server: kept offline, the phone in its own slot
@@ -285,7 +286,7 @@ public class OrdersTest {
         app.type("editText_phone", "9123456789");
         app.tap("button_order_buy");
         String number = text(app, "message").replaceAll("^\\D*(\\d+).*$", "$1");
-        app.tap("OK");
+        app.tap("ОК");
 
         app.menu("action_histiry");
         assertEquals(HistoryOrderActivity.class, app.top().getClass());
