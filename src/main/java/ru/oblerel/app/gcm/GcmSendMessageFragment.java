@@ -32,10 +32,15 @@ public class GcmSendMessageFragment extends GcmBaseFragment {
 
     private EditText mEditText1, mEditText2;
     private AsyncTask<Void, Void, GcmMid> mSendAsyncTask;
+    private boolean mSent;
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mSent) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         GA.trackScreenView("Написать в редакцию");
         ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
@@ -171,10 +176,12 @@ public class GcmSendMessageFragment extends GcmBaseFragment {
                         bundle.putString("fragment_title", "Сообщение");
                         f.setArguments(bundle);
 
-                        // A form opened from the list leaves the back stack first: back from the chain leads to the list alone.
+                        // A form opened from the list stays under the chain and leaves as soon as it shows again
+                        // (onResume): back from the chain leads to the list alone, which loads only then.
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
-                        if (fm.popBackStackImmediate()) transaction.addToBackStack(null);
+                        mSent = fm.getBackStackEntryCount() > 0;
+                        if (mSent) transaction.addToBackStack(null);
                         transaction.replace(R.id.content_fragment, f).commit();
 
                     } else {

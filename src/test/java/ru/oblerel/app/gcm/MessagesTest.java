@@ -194,13 +194,19 @@ public class MessagesTest {
         assertFalse(app.screen(), app.screen().contains(two) || app.screen().contains(three));
     }
 
-    /** Signed in, "write" from the list's menu opens the form under the menu item's title. */
+    /** Signed in, "write" from the list's menu opens the form under the menu item's title; after sending, the badge shows the server's count. */
     @Test
     public void writesFromTheMenuWhenSignedIn() {
         App app = TestSupport.launchSignedIn();
         app.tap("button_messages");
         app.menu("menu_write_message");
         assertEquals("Написать в редакцию", text(app, "action_bar_title"));
+        app.type("gcm_editText0", "Возврат " + System.nanoTime());
+        app.type("gcm_editText2", "Хочу вернуть наушники");
+        app.menu("menu_send_message");
+        app.leave().comeBack();
+        int unread = MessagesApi.unread(uid());
+        assertEquals(unread == 0 ? "Сообщения" : "Сообщения (" + unread + ")", text(app, "button_messages"));
     }
 
     /** From the message about a post, the bottom bar's news tab brings the feed back over the post and the form. */
