@@ -76,7 +76,7 @@ public class GcmSendMessageFragment extends GcmBaseFragment {
         if (getArguments() != null && getArguments().containsKey("theme")) {
             mEditText1.setText(getArguments().getString("theme"));
             mEditText2.requestFocus();
-        } else {
+        } else if (!mSent) {
             showKeyboard();
         }
 
