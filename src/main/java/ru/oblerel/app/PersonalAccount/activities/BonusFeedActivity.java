@@ -115,6 +115,8 @@ public class BonusFeedActivity extends BonusBaseEmptyActivity
             // creation.
             loadAnimation();
             pointsSumTextView.setText(String.valueOf(data.getSum()));
+            bonusFeedAdapter = new BonusFeedAdapter(this);
+            mListView.setAdapter(bonusFeedAdapter);
             bonusFeedAdapter.addAll(data.getBonusFeeds());
         }
 
