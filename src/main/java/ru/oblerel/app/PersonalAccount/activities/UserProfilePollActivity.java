@@ -115,6 +115,11 @@ public class UserProfilePollActivity extends BaseActivityForTests
      * run, so that callback's clearing of the field does not lose it.
      */
     private String loadedPhone = "";
+    /**
+     * Country-code position last passed to onItemSelected, or INVALID_POSITION before the first
+     * call.
+     */
+    private int mPhoneCodePosition = AdapterView.INVALID_POSITION;
     private boolean loadPhone = false;
     private ArrayList<ProfileResponse.Interests> interests = new ArrayList<>();
     /**
@@ -401,7 +406,7 @@ public class UserProfilePollActivity extends BaseActivityForTests
                         // The phone is saved here and also set directly below; when the spinner
                         // selection set next fires onItemSelected, that callback clears the field
                         // and then puts loadedPhone back.
-                        loadedPhone = this.p.getPhone();
+                        loadedPhone = this.p.getPhoneCodePosition() != mPhoneCodePosition ? this.p.getPhone() : "";
                         mPhoneSpinner.setSelection(this.p.getPhoneCodePosition());
                         mPhoneTextView.setText(this.p.getPhone());
                         mProfessionTextView.setText(this.p.getProfession());
@@ -519,6 +524,7 @@ public class UserProfilePollActivity extends BaseActivityForTests
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        mPhoneCodePosition = i;
         // Changing the country code clears the number, because a number typed under one mask does
         // not fit another.
         mPhoneTextView.setText("");
