@@ -42,13 +42,15 @@ public class BonusFeedAdapter extends ArrayAdapterWithHolder<BonusFeedResponse.B
             public void attachItem(BonusFeedResponse.BonusFeeds item, int position) {
                 name.setText(item.getName());
                 points.setText(String.valueOf(item.getPoint()));
-                // Visibility is only ever set to VISIBLE here, so a recycled row whose previous
-                // item had a date keeps that old date when the new item's date is null.
+                // Visibility is set for every item here, so a recycled row whose previous
+                // item had a date hides that old date when the new item's date is null.
                 if(item.getDate() != null) {
                     // The timestamp is formatted with the pattern "dd.MM.yyyy" and inserted into
                     // the account_bonus_feed_date string resource.
                     date.setText(getContext().getResources().getString(R.string.account_bonus_feed_date, TimeStampUtils.getDateFromTimeStamp(item.getDate(), "dd.MM.yyyy")));
                     date.setVisibility(View.VISIBLE);
+                } else {
+                    date.setVisibility(View.GONE);
                 }
             }
         };
