@@ -129,9 +129,10 @@ public class BonusMainAdapter extends BaseAdapter {
         // Zero points shows the "Получить" label, except for category 2 with a non-zero wasted
         // value, which shows the arrow icon as the other branch does.
         if(item.getPoint() == 0){
-            // The drawable is not cleared on this path, so a recycled row that showed the arrow
-            // earlier can show both the label and the arrow.
+            // The drawable is cleared on this path, so a recycled row that showed the arrow
+            // earlier shows only the label.
             holder.button.setText("Получить");
+            holder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if(item.getCategory() == 2 && item.getWasted() != 0){
                 holder.button.setText("");
                 holder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shop_more_light, 0);
