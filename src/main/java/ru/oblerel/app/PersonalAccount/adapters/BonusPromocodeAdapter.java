@@ -1,6 +1,7 @@
 package ru.oblerel.app.PersonalAccount.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,21 +29,31 @@ public class BonusPromocodeAdapter extends ArrayAdapterWithHolder<BonusPromocodR
             TextView code;
             TextView date;
             TextView points;
+            ColorStateList codeColors;
+            ColorStateList dateColors;
+            ColorStateList pointsColors;
             @Override
             public void bindView(View v) {
                 code = (TextView) v.findViewById(R.id.code);
                 date = (TextView) v.findViewById(R.id.date);
                 points = (TextView) v.findViewById(R.id.points);
+                codeColors = code.getTextColors();
+                dateColors = date.getTextColors();
+                pointsColors = points.getTextColors();
             }
 
             @Override
             public void attachItem(BonusPromocodResponse item, int position) {
-                // The colour is only set when the code is added and never reset, so a recycled
-                // view can keep the green colour for an item that was not added.
+                // Added codes are tinted green; other codes get the layout's original colours
+                // back, since row views are recycled.
                 if(item.isAdded()){
                     code.setTextColor(getContext().getResources().getColor(R.color.bonus_green_light));
                     date.setTextColor(getContext().getResources().getColor(R.color.bonus_green_light));
                     points.setTextColor(getContext().getResources().getColor(R.color.bonus_green_light));
+                } else {
+                    code.setTextColor(codeColors);
+                    date.setTextColor(dateColors);
+                    points.setTextColor(pointsColors);
                 }
 
                 code.setText(item.getCode());
