@@ -2,6 +2,7 @@ package ru.oblerel.app.PersonalAccount.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                         });
                         holder1.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                         holder1.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                        holder1.defaultImage = holder1.rankImage.getDrawable();
+                        holder1.defaultCircle = holder1.rankSmallCircle.getDrawable();
                         holder1.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                         holder1.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -88,12 +91,14 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
 
                     holder1.textLayout.startAnimation(anim_l);
 
-                    // Inactive ranks keep whatever image and circle the layout defines. Nothing
-                    // resets them here when a rank stops being active, so a reused view can still
-                    // show the selected drawables.
+                    // Inactive ranks get back the image and circle the layout defined when the
+                    // view was inflated, so a reused view does not keep the selected drawables.
                     if (getItem(position).isActive()) {
                         holder1.rankImage.setImageResource(R.drawable.y_robot_1);
                         holder1.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                    } else {
+                        holder1.rankImage.setImageDrawable(holder1.defaultImage);
+                        holder1.rankSmallCircle.setImageDrawable(holder1.defaultCircle);
                     }
 
                     holder1.rankName.setText(getItem(position).getName());
@@ -119,6 +124,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder2.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder2.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder2.defaultImage = holder2.rankImage.getDrawable();
+                    holder2.defaultCircle = holder2.rankSmallCircle.getDrawable();
                     holder2.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder2.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -132,6 +139,9 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                 if (getItem(position).isActive()) {
                     holder2.rankImage.setImageResource(R.drawable.y_robot_2);
                     holder2.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder2.rankImage.setImageDrawable(holder2.defaultImage);
+                    holder2.rankSmallCircle.setImageDrawable(holder2.defaultCircle);
                 }
 
                 holder2.rankName.setText(getItem(position).getName());
@@ -152,6 +162,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder3.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder3.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder3.defaultImage = holder3.rankImage.getDrawable();
+                    holder3.defaultCircle = holder3.rankSmallCircle.getDrawable();
                     holder3.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder3.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -165,6 +177,9 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                 if (getItem(position).isActive()) {
                     holder3.rankImage.setImageResource(R.drawable.y_robot_3);
                     holder3.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder3.rankImage.setImageDrawable(holder3.defaultImage);
+                    holder3.rankSmallCircle.setImageDrawable(holder3.defaultCircle);
                 }
 
                 holder3.rankName.setText(getItem(position).getName());
@@ -185,6 +200,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder4.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder4.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder4.defaultImage = holder4.rankImage.getDrawable();
+                    holder4.defaultCircle = holder4.rankSmallCircle.getDrawable();
                     holder4.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder4.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -198,6 +215,9 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                 if (getItem(position).isActive()) {
                     holder4.rankImage.setImageResource(R.drawable.y_robot_4);
                     holder4.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder4.rankImage.setImageDrawable(holder4.defaultImage);
+                    holder4.rankSmallCircle.setImageDrawable(holder4.defaultCircle);
                 }
 
                 holder4.rankName.setText(getItem(position).getName());
@@ -218,6 +238,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder5.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder5.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder5.defaultImage = holder5.rankImage.getDrawable();
+                    holder5.defaultCircle = holder5.rankSmallCircle.getDrawable();
                     holder5.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder5.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -226,11 +248,14 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     holder5 = (ViewHolder) convertView.getTag();
                 }
 
-                holder5.textLayout.startAnimation(anim_r);
+                holder5.textLayout.startAnimation(anim_l);
 
                 if (getItem(position).isActive()) {
                     holder5.rankImage.setImageResource(R.drawable.y_robot_5);
                     holder5.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder5.rankImage.setImageDrawable(holder5.defaultImage);
+                    holder5.rankSmallCircle.setImageDrawable(holder5.defaultCircle);
                 }
 
                 holder5.rankName.setText(getItem(position).getName());
@@ -251,6 +276,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder6.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder6.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder6.defaultImage = holder6.rankImage.getDrawable();
+                    holder6.defaultCircle = holder6.rankSmallCircle.getDrawable();
                     holder6.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder6.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -264,6 +291,9 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                 if (getItem(position).isActive()) {
                     holder6.rankImage.setImageResource(R.drawable.y_robot_6);
                     holder6.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder6.rankImage.setImageDrawable(holder6.defaultImage);
+                    holder6.rankSmallCircle.setImageDrawable(holder6.defaultCircle);
                 }
 
                 holder6.rankName.setText(getItem(position).getName());
@@ -284,6 +314,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder7.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder7.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder7.defaultImage = holder7.rankImage.getDrawable();
+                    holder7.defaultCircle = holder7.rankSmallCircle.getDrawable();
                     holder7.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder7.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -297,6 +329,9 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                 if (getItem(position).isActive()) {
                     holder7.rankImage.setImageResource(R.drawable.y_robot_7);
                     holder7.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder7.rankImage.setImageDrawable(holder7.defaultImage);
+                    holder7.rankSmallCircle.setImageDrawable(holder7.defaultCircle);
                 }
 
                 holder7.rankName.setText(getItem(position).getName());
@@ -317,6 +352,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                     });
                     holder8.rankImage = (ImageView) convertView.findViewById(R.id.rank_image);
                     holder8.rankSmallCircle = (ImageView) convertView.findViewById(R.id.rank_small_circle);
+                    holder8.defaultImage = holder8.rankImage.getDrawable();
+                    holder8.defaultCircle = holder8.rankSmallCircle.getDrawable();
                     holder8.rankName = (TextView) convertView.findViewById(R.id.rank_name);
                     holder8.rankPoints = (TextView) convertView.findViewById(R.id.rank_points);
 
@@ -330,6 +367,9 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
                 if (getItem(position).isActive()) {
                     holder8.rankImage.setImageResource(R.drawable.y_robot_8);
                     holder8.rankSmallCircle.setImageResource(R.drawable.rank_circle_selected);
+                } else {
+                    holder8.rankImage.setImageDrawable(holder8.defaultImage);
+                    holder8.rankSmallCircle.setImageDrawable(holder8.defaultCircle);
                 }
 
                 holder8.rankName.setText(getItem(position).getName());
@@ -351,6 +391,8 @@ public class BonusRankScrollViewAdapter extends ArrayAdapter<BonusRankResponse> 
         ImageView rankSmallCircle;
         TextView rankName;
         TextView rankPoints;
+        Drawable defaultImage;
+        Drawable defaultCircle;
 
 
     }
