@@ -47,14 +47,14 @@ public class BonusTestAdapter extends ArrayAdapterWithHolder<BonusTestResponse.B
             @Override
             public void attachItem(final BonusTestResponse.BonusTests item, int position) {
                 name.setText(item.getName());
+                points.setOnClickListener(null);
                 switch(item.getPoint()){
-                    // A recycled row keeps whatever text and click listener it had from its
-                    // previous item, because this case sets neither.
-                    case -1: break;
+                    // This case shows no label text and no click listener.
+                    case -1: points.setText(""); break;
                     case 0:
                         points.setText("Получить");
-                        // The listener is set only in this case and never cleared, so a recycled
-                        // row may still react to taps after it switches to a point value.
+                        // The listener is set only in this case and is cleared for every other
+                        // item bound to the row.
                         points.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
