@@ -64,12 +64,12 @@ public class DialogBonusFragment extends DialogFragment {
         mSum = getArguments().getInt("sum");
         mCost = getArguments().getInt("cost");
         mDiscount = getArguments().getInt("discount");
-        // Zero or negative cost and discount are raised to 1, so the cap never comes out negative.
+        // Zero or negative cost is raised to 1 and a negative discount to 0, so the cap never comes out negative.
         if (mCost<=0) {
             mCost = 1;
         }
-        if (mDiscount<=0) {
-            mDiscount = 1;
+        if (mDiscount<0) {
+            mDiscount = 0;
         }
     }
 
