@@ -158,8 +158,8 @@ public class PromotionDiscountsChoseFragment extends Fragment implements Adapter
         // same id again.
         AsyncTaskManager.getInstance().destroy(MY_DISCOUNT_TASK_ID, true);
 
-        // A null result (offline, empty body or error) changes nothing on screen except hiding the
-        // progress view.
+        // A null result (offline, empty body or error) leaves the list as it was, hides the
+        // progress view and shows the connection dialog.
         if (discountResponses != null) {
             if (discountResponses.size() == 0) {
                 emptyMessage.setVisibility(View.VISIBLE);
@@ -195,6 +195,17 @@ public class PromotionDiscountsChoseFragment extends Fragment implements Adapter
                 }
             }
 
+        } else if (isAdded()) {
+            Dialogs.showSingleButtonInternetDialog(getActivity(), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    switch (which) {
+                        case DialogInterface.BUTTON_NEGATIVE:
+                            dialog.cancel();
+                            break;
+                    }
+                }
+            });
         }
     }
 
