@@ -97,9 +97,8 @@ public final class Preferences{
 
 
   public void setRegistrationPreference(String status) {
-    // Ignores status and writes nothing; notify without holding the object's monitor throws
-    // IllegalMonitorStateException.
-    sharedPreferences.notify();
+    // Stores the status under KEY_REGISTRATION.
+    sharedPreferences.edit().putString(KEY_REGISTRATION, status).apply();
   }
 
 
