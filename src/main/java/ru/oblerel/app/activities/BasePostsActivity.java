@@ -64,6 +64,7 @@ public class BasePostsActivity extends AbstractionActivity {
     public static final int TYPE_FAV_ADD = 1;
     private FavoriteUpdateTask mFavTask = null;
     private MenuItem mFavItem;
+    private boolean mIsDestroyed;
 
     @Override
     protected DialogInterface.OnClickListener getConnectionDialogListener() {
@@ -164,6 +165,7 @@ public class BasePostsActivity extends AbstractionActivity {
         }
         if (mAsyncLoadPost != null)
             mAsyncLoadPost.cancel(true);
+        mIsDestroyed = true;
         super.onDestroy();
     }
 
@@ -381,10 +383,13 @@ public class BasePostsActivity extends AbstractionActivity {
             // mFavItem can only be non-null here if the menu has been built with a post; a sync
             // only starts from that menu item.
             mFavTask = null;
+            if (mIsDestroyed) {
+                return;
+            }
             RegistrationDialogFragment pdf = (RegistrationDialogFragment) getFragmentManager()
                     .findFragmentByTag("dialog");
             if (pdf != null) {
-                pdf.dismiss();
+                pdf.dismissAllowingStateLoss();
             }
 
             if (success) {
