@@ -58,7 +58,9 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
         try {
             // The extra is cast without a type check, so a value that is not a List ends up in the
             // catch and closes the screen.
-            mArrayPosts = (List<Post>) getIntent().getSerializableExtra(
+            mArrayPosts = savedInstanceState != null
+                    ? (List<Post>) savedInstanceState.getSerializable("extra_post")
+                    : (List<Post>) getIntent().getSerializableExtra(
                     "extra_post");
         } catch (Exception e) {
             logger.e(e, false);
@@ -103,7 +105,9 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
             isFavorite = getIntent().getBooleanExtra("is_favorite",
                     false);
             mTypePosts = getIntent().getStringExtra("fragment_type");
-            int position = getIntent().getIntExtra("position", 0);
+            int position = savedInstanceState != null
+                    ? savedInstanceState.getInt("position", 0)
+                    : getIntent().getIntExtra("position", 0);
             // An out-of-range or -1 position falls back to the first post, e.g. position 5 with 3
             // posts shows post 0.
             if (position == -1 || (position > mArrayPosts.size() - 1)) {
@@ -126,6 +130,15 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
             if (l != null) {
                 getSupportLoaderManager().initLoader(22, null, this);
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mArrayPosts != null && mViewPager != null) {
+            outState.putSerializable("extra_post", new ArrayList<Post>(mArrayPosts));
+            outState.putInt("position", mViewPager.getCurrentItem());
         }
     }
 
