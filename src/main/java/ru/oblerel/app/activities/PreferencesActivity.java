@@ -393,6 +393,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
     protected void onDestroy() {
         // Committed before super.onDestroy, after the last pauseViewing from onStop.
         mViewedScreenBulder.commit();
+        pm.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
