@@ -439,9 +439,9 @@ public class FeedPostPagerAdapter extends PagerAdapter {
 
 					Post post = newPosts.get(i);
 					if (!pages.contains(post)) {
-						// Inserting at index i keeps the new posts in their incoming order above
-						// the old ones. A skipped duplicate still uses up its index.
-						this.pages.add(i,post);
+						// Inserting at index i - skipped keeps the new posts in their incoming order
+						// above the old ones. A skipped duplicate does not use up an index.
+						this.pages.add(i - skipped,post);
 					} else {
 						skipped++;
 					}
