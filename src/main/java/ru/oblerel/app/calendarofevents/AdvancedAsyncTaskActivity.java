@@ -146,11 +146,13 @@ abstract class AdvancedAsyncTaskActivity extends BaseCalendarActivity implements
 
 	private static List<Month> loadMonths(int year) {
 		List<Month> months = new ArrayList<Month>();
+		HttpURLConnection con = null;
+		JsonReader reader = null;
 		try {
 			// The year is placed into the URL path through %d.
 			URL url_post = new URL(String.format("http://calendar.example/api/v3/mobilecalapi/evant/%d", year));
-			HttpURLConnection con = (HttpURLConnection) url_post.openConnection();
-			JsonReader reader = new JsonReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+			con = (HttpURLConnection) url_post.openConnection();
+			reader = new JsonReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 			reader.beginArray();
 			Gson gson = new Gson();
 			while (reader.hasNext()) {
@@ -161,6 +163,16 @@ abstract class AdvancedAsyncTaskActivity extends BaseCalendarActivity implements
 			reader.close();
 		} catch (Exception e) {
 			MyLog.L.e(e, false);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return months;
 	}
