@@ -49,9 +49,13 @@ public class ViewedNews {
                 .append("nid: ").append(nid);
         // Only a non-numeric viewed_time lands in the catch, which then prints both raw strings
         // instead of the formatted values.
+        String formattedDate;
+        synchronized (sSdf) {
+            formattedDate = sSdf.format(date.getTime());
+        }
         try {
             sb.append("\n")
-                    .append("view_date: ").append(sSdf.format(date.getTime()))
+                    .append("view_date: ").append(formattedDate)
                     .append("\n")
                     .append("viewed_time(in sec): ").append(Long.parseLong(viewed_time) / 1000);
         } catch (NumberFormatException e) {
