@@ -38,6 +38,8 @@ public class FavoriteFragment extends AbstractionPostsFragment implements OnFeed
 
     private FeedPostPagerAdapter adapter;
 
+    private View noFavoriteView;
+
     MyLog log = new MyLog(FavoriteFragment.class.getSimpleName());
 
     public FavoriteFragment() {
@@ -107,10 +109,17 @@ public class FavoriteFragment extends AbstractionPostsFragment implements OnFeed
             // Inflates the empty placeholder into the root view when there are no favourites.
             if (adapter.getPostCount() == 0) {
                 ViewGroup view = (ViewGroup) getView();
-                getActivity().getLayoutInflater().inflate(R.layout.no_hase_favorite, view, true);
+                showNoFavoritePlaceholder(view);
             }
         }
 
+    }
+
+    private void showNoFavoritePlaceholder(ViewGroup view) {
+        if (noFavoriteView == null || noFavoriteView.getParent() != view) {
+            noFavoriteView = getActivity().getLayoutInflater().inflate(R.layout.no_hase_favorite, view, false);
+            view.addView(noFavoriteView);
+        }
     }
 
     protected void showHub(Post data) {
@@ -135,11 +144,11 @@ public class FavoriteFragment extends AbstractionPostsFragment implements OnFeed
             setPostAdapter(getActivity());
             log.d("count " + adapter.getCount());
             log.d("post count " + adapter.getPostCount());
-            // setPostAdapter has already added the placeholder when empty, so this adds a second
+            // setPostAdapter has already added the placeholder when empty, so this adds no second
             // copy.
             if (adapter.getPostCount() == 0) {
                 ViewGroup view = (ViewGroup) getView();
-                getActivity().getLayoutInflater().inflate(R.layout.no_hase_favorite, view, true);
+                showNoFavoritePlaceholder(view);
             }
         }
     }
@@ -189,17 +198,6 @@ public class FavoriteFragment extends AbstractionPostsFragment implements OnFeed
                 } else {
 
 
-                    // Clears every local favourite flag first, so posts no longer favourite on the
-                    // server drop out of the list.
-                    List<Post> favPosts = Database.getInstance().getAllFavoritePosts();
-                    for (Post fPost : favPosts) {
-                        try {
-                            fPost.setFavorite(false);
-                        } catch (IndexOutOfBoundsException e) {
-
-                        }
-                    }
-                    Database.getInstance().addOrUpdatePosts(favPosts);
                     // Posts are loaded by the ids from the server and marked read and favourite.
                     List<Post> posts = PostsLoader.loadPostsFromNids(resp.favorite_news_ids);
 
@@ -212,6 +210,22 @@ public class FavoriteFragment extends AbstractionPostsFragment implements OnFeed
 
                         }
                     }
+                    // No posts for a non-empty id list means the load failed; the local favourites
+                    // stay as they were.
+                    if (posts.isEmpty() && !resp.favorite_news_ids.isEmpty()) {
+                        return false;
+                    }
+                    // Clears every local favourite flag first, so posts no longer favourite on the
+                    // server drop out of the list.
+                    List<Post> favPosts = Database.getInstance().getAllFavoritePosts();
+                    for (Post fPost : favPosts) {
+                        try {
+                            fPost.setFavorite(false);
+                        } catch (IndexOutOfBoundsException e) {
+
+                        }
+                    }
+                    Database.getInstance().addOrUpdatePosts(favPosts);
                     Database.getInstance().addOrUpdatePosts(posts);
 
                 }
@@ -258,7 +272,7 @@ public class FavoriteFragment extends AbstractionPostsFragment implements OnFeed
 
     }
 
-    private class FavoriteResponse {
+    private static class FavoriteResponse {
         String status;
         String code;
         String message;
