@@ -85,7 +85,7 @@ public class FavoriteGoodsFragment extends Fragment implements AdapterView.OnIte
      * Gson target for the favourites response; the initializer leaves an empty list when the field
      * is absent from the JSON.
      */
-    public class GoodsIdResponse {
+    public static class GoodsIdResponse {
         public ArrayList<Integer> favorite_goods_ids;
 
         {
@@ -165,9 +165,8 @@ public class FavoriteGoodsFragment extends Fragment implements AdapterView.OnIte
             if (response != null && !response.isEmpty()) {
                 try {
                     GoodsIdResponse goodsIdResponse = new Gson().fromJson(response, GoodsIdResponse.class);
-                    // Only a present, zero-length list counts as empty; a null list falls to the
-                    // else branch and is handled like a non-empty one.
-                    if (goodsIdResponse.favorite_goods_ids != null && goodsIdResponse.favorite_goods_ids.size() == 0) {
+                    // A missing or zero-length list counts as empty.
+                    if (goodsIdResponse.favorite_goods_ids == null || goodsIdResponse.favorite_goods_ids.size() == 0) {
                         emptyGoods = true;
                     } else {
                         String favNids = goodsIdResponse.getString();
@@ -224,6 +223,7 @@ public class FavoriteGoodsFragment extends Fragment implements AdapterView.OnIte
                             // Adds the empty-state layout on top of the fragment's view instead of
                             // replacing it.
                             getActivity().getLayoutInflater().inflate(R.layout.no_goods_favorite, container, true);
+                            mEmptyViewShown = true;
                             isLoadFavoriteGoods = true;
                         }
                         catch(Exception e) {
@@ -266,6 +266,7 @@ public class FavoriteGoodsFragment extends Fragment implements AdapterView.OnIte
     }
 
     boolean isLoadFavoriteGoods;
+    private boolean mEmptyViewShown;
 
 @Override
 public void onResume() {
@@ -298,9 +299,10 @@ public void onResume() {
                 mFavoriteGoodsListAdapter.setGoods(favGoods);
                 try {
                     // Shows the empty layout once every cached favourite has gone.
-                    if (mFavoriteGoodsListAdapter.getAllGoods() != null && mFavoriteGoodsListAdapter.getCount() == 0) {
+                    if (!mEmptyViewShown && mFavoriteGoodsListAdapter.getAllGoods() != null && mFavoriteGoodsListAdapter.getCount() == 0) {
                         ViewGroup container = (ViewGroup) getView();
                         getActivity().getLayoutInflater().inflate(R.layout.no_goods_favorite, container, true);
+                        mEmptyViewShown = true;
                     }
                 } catch (Exception e) {
                     logger.e(e, false);
