@@ -169,6 +169,7 @@ public class HistoryFragment extends Fragment implements ActionBar.TabListener, 
                         cursor = Shop.getInstance().getDatabase().getAllOfflineOrders();
                         if (cursor.moveToFirst()) {
                             do {
+                                try {
                                 OfflineOrder offlineOrder = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("params")), OfflineOrder.class);
                                 HistoryOrderItem historyItem;
                                 // Offline orders get a 28-bit id from the clock's low bits; the
@@ -180,11 +181,16 @@ public class HistoryFragment extends Fragment implements ActionBar.TabListener, 
                                 else
                                     historyItem = new HistoryOrderItem(id, 0, offlineOrder.getTotalCost(), offlineOrder.getProductList(), true);
                                 Shop.getInstance().getDatabase().addOrderItem(historyItem);
+                                } catch (Exception e) {
+                                    logger.e(e, true);
+                                }
                             } while (cursor.moveToNext());
                         }
-                        cursor.close();
                     } catch (Exception e) {
                         logger.e(e, true);
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                     // Reached even when the offline-order part fails, because that block catches
                     // its own errors, so server rows are still committed.
@@ -240,7 +246,7 @@ public class HistoryFragment extends Fragment implements ActionBar.TabListener, 
     private void initUI() {
         // Pager and tabs are set up only after data arrives; positions 0 and 1 match the type
         // values.
-        mViewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override public int getCount() {
                 return 2;
             }
