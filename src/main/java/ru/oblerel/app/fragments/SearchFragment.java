@@ -139,6 +139,12 @@ public class SearchFragment extends AbstractionPostsFragment implements LoaderMa
 				Toast.makeText(getActivity(), R.string.no_more_pages, Toast.LENGTH_SHORT).show();
 			}
 		}
+		else
+		{
+			adapter.setTheEnd();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(getActivity(), R.string.no_more_pages, Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	private void addPosts(ArrayList<Post> data)
