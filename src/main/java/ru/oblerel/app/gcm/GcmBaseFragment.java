@@ -63,8 +63,7 @@ public class GcmBaseFragment extends Fragment implements OnClickListener, TextWa
 		// getArguments() must be set before attach, or this throws; a missing key leaves the title
 		// null rather than the default.
 		titleActivity = getArguments().getString("fragment_title");
-		// The attach time is fixed here, so a fragment left open across midnight still measures
-		// "today" against the hour it was attached.
+		// The attach time is recorded here.
 		mCurentDate = new GregorianCalendar();
 		mCurentDate.setTimeInMillis(System.currentTimeMillis());
 	}
@@ -76,9 +75,10 @@ public class GcmBaseFragment extends Fragment implements OnClickListener, TextWa
 		
 		saveMessageDate.setTimeInMillis(saveDate);
 		long i = System.currentTimeMillis() - saveDate;
-		// Whole hours elapsed compared with the current hour of day. At 14:30 a message from 3
-		// hours ago gives 3 < 14 and shows time; one from 15 hours ago gives 15 and shows date.
-		if (i/3600000 < mCurentDate.get(Calendar.HOUR_OF_DAY)){
+		GregorianCalendar now = new GregorianCalendar();
+		// Same calendar year and day of year as now means the message was saved today.
+		if (saveMessageDate.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+				&& saveMessageDate.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)){
 			str = sdfTime.format(saveMessageDate.getTime());
 		} else {
 			str  = sdfDate.format(saveMessageDate.getTime());
