@@ -304,7 +304,7 @@ public class GcmMessagesFragment extends GcmBaseFragment implements AdapterView.
      */
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
-        getLoaderManager().destroyLoader(1);
+        if (loader.getId() == LOADER_MESSAGES_DELETE) getLoaderManager().destroyLoader(LOADER_MESSAGES_DELETE);
         switch (loader.getId()) {
             case LOADER_MESSAGE_ID:
                 mProgressBar.setVisibility(View.GONE);
