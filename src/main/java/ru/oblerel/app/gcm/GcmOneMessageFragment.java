@@ -432,6 +432,7 @@ public class GcmOneMessageFragment extends GcmBaseFragment implements LoaderMana
                         return;
                     }
                     showMenu(true);
+                    if (mMenuItemSend != null) mMenuItemSend.setVisible(mEditText.getVisibility() == View.VISIBLE);
                     // Opening from a notification counts the message as read, and this happens
                     // only after a successful parse.
                     if (fromNotification) GcmUtils.decreaseReadCount();
