@@ -119,9 +119,9 @@ public class MyGcmListenerService extends GcmListenerService {
                     case "many_types": {
                         try {
                             // Gson may throw JsonSyntaxException, which is not an
-                            // IllegalArgumentException and is not caught here.
+                            // IllegalArgumentException, so it is caught as well.
                             processingComposite(jsonGcmMessage);
-                        } catch (IllegalArgumentException iae) {
+                        } catch (IllegalArgumentException | JsonSyntaxException iae) {
                             L.d(iae);
                         }
                         break;
@@ -153,8 +153,12 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     private void processingComposite(String jsonGcmMessage) {
         Gson gson = new Gson();
-        // A payload without actions leaves gco.getActions() null, and the loop then throws.
+        // A payload without actions leaves gco.getActions() null and is skipped.
         GcmCompositeObject gco = gson.fromJson(jsonGcmMessage, GcmCompositeObject.class);
+        if (gco == null || gco.getActions() == null) {
+            L.w("processingComposite: no actions");
+            return;
+        }
         for (GcmCompositeObject.GcmObject action : gco.getActions()) {
             switch (action.getType()) {
                 case "new_materials": {
@@ -391,7 +395,7 @@ public class MyGcmListenerService extends GcmListenerService {
         final NotificationManager mNotificationManager =
                 (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 3,
                 mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Bitmap bitmap = null;
