@@ -29,7 +29,7 @@ public class DeleteOneMessageLoader extends AsyncTaskLoader<String> {
                     .addAppName()
                     .downloadUrl("https://stat.company.example/api/v34/messages/chains_deleted/" + mCid);
 
-            if (result.isEmpty() || result == null) {
+            if (result == null || result.isEmpty()) {
                 result = null;
             }
 
