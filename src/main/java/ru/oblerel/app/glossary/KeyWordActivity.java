@@ -84,9 +84,9 @@ public class KeyWordActivity extends BaseActivityForTests implements
 
                 } catch (Exception e) {
                     MyLog.L.e(e, false);
-                    // finish() does not end this method, so the rest of onCreate still runs with
-                    // keywordID 0.
+                    // The screen closes here without requesting a description.
                     finish();
+                    return;
                 }
             } else if ("renteno".equals(data.getScheme())) {
                 isFromExternal = false;
@@ -95,6 +95,7 @@ public class KeyWordActivity extends BaseActivityForTests implements
                 } catch (Exception e) {
                     MyLog.L.e(e, false);
                     finish();
+                    return;
                 }
             } else {
                 keywordID = getIntent().getIntExtra(EXTRA_KEYWORD_ID, 0);
@@ -119,7 +120,9 @@ public class KeyWordActivity extends BaseActivityForTests implements
     @Override
     protected void onDestroy() {
         // Stops a response arriving later from reaching this finished activity.
-        mGlossary.removeOnReceiveDescriptionListener(this);
+        if (mGlossary != null) {
+            mGlossary.removeOnReceiveDescriptionListener(this);
+        }
 
         super.onDestroy();
     }
