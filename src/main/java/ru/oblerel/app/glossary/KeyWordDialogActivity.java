@@ -41,9 +41,9 @@ public class KeyWordDialogActivity extends FragmentActivity implements Glossary.
             } catch (Exception e) {
                 MyLog.L.e(e, false);
                 Toast.makeText(this, ConnectionUtils.isConnected() ? R.string.error : R.string.no_conectivity, Toast.LENGTH_SHORT).show();
-                // finish() does not return from onCreate, so the request below still runs with
-                // keywordID 0.
+                // The screen closes here without requesting a description.
                 finish();
+                return;
             }
         } else if (getIntent().hasExtra(EXTRA_KEYWORD)) {
             mGlossary = Glossary.getInstance();
@@ -52,6 +52,7 @@ public class KeyWordDialogActivity extends FragmentActivity implements Glossary.
         } else {
             Toast.makeText(this, ConnectionUtils.isConnected() ? R.string.error : R.string.no_conectivity, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mGlossary = Glossary.getInstance();
         if (mGlossary.requestDescription(keywordID, this)) {
@@ -67,8 +68,10 @@ public class KeyWordDialogActivity extends FragmentActivity implements Glossary.
     @Override
     protected void onDestroy() {
         // Prevents a late response from reaching this finished activity.
-        mGlossary.removeOnReceiveDescriptionListener(this);
-        mGlossary.removeOnReceiveAllKeyWordsListener(this);
+        if (mGlossary != null) {
+            mGlossary.removeOnReceiveDescriptionListener(this);
+            mGlossary.removeOnReceiveAllKeyWordsListener(this);
+        }
 
         super.onDestroy();
     }
@@ -91,6 +94,9 @@ public class KeyWordDialogActivity extends FragmentActivity implements Glossary.
     @Override
     public void onReceiveDescription(AllWords.GlossaryRubric.Word word) {
         if (word == null) {
+            if (pd != null) {
+                pd.dismiss();
+            }
             Toast.makeText(this, ConnectionUtils.isConnected() ? R.string.error : R.string.no_conectivity, Toast.LENGTH_SHORT).show();
             finish();
         } else {
