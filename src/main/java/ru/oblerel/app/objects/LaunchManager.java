@@ -10,6 +10,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -107,10 +108,10 @@ public class LaunchManager {
      * memory.
      */
     private void loadAllNews() {
+        HttpURLConnection con = null;
+        JsonReader reader = null;
         try {
             URL url;
-            HttpURLConnection con;
-            JsonReader reader;
             Gson gson = new Gson();
 
             long create = Database.getInstance().getMaxCreateFromNews();
@@ -133,6 +134,16 @@ public class LaunchManager {
         } catch (Exception e) {
             // Any failure stops the load silently; posts inserted before it stay.
             L.e(e, false);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
