@@ -39,16 +39,23 @@ public class InterviewLoader extends BaseLoader<Interview> {
         try {
             URL url = new URL("http://stat.service.example/api/v34/poll/" +  id_interview);
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
-            InputStream in = new BufferedInputStream(httpConnection.getInputStream());
+            InputStream in = null;
+            try {
+                in = new BufferedInputStream(httpConnection.getInputStream());
 
-            JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
+                JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
 
-            final Gson gson = new Gson();
-            Interview interview = gson.fromJson(reader, Interview.class);
+                final Gson gson = new Gson();
+                Interview interview = gson.fromJson(reader, Interview.class);
 
-            reader.close();
-            
-            return interview;
+                reader.close();
+
+                return interview;
+            } finally {
+                if (in != null)
+                    in.close();
+                httpConnection.disconnect();
+            }
         } catch (Exception e) {
             MyLog.L.e(e, false);
         }
