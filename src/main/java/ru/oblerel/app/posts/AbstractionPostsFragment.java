@@ -455,9 +455,8 @@ public abstract class AbstractionPostsFragment extends Fragment implements
 	}
 
 	/**
-	 * The linked post's nid comes from the "data1" query parameter. It must parse as an integer,
-	 * because Integer.valueOf throws NumberFormatException on a null or non-numeric value, and
-	 * only JSONException and InterruptedException are caught around this call.
+	 * The linked post's nid comes from the "data1" query parameter. A missing or non-numeric
+	 * value is treated as an unknown post, which counts as unread.
 	 */
 	public boolean isIntentRead(String url) {
 		boolean isRead = false;
@@ -466,8 +465,14 @@ public abstract class AbstractionPostsFragment extends Fragment implements
 		String value = uri.getQueryParameter(key);
 		L.i("key=" + key + "/value=" + value);
 
-		if (Database.getInstance().getPostByNid(Integer.valueOf(value)) != null) {
-			if (Database.getInstance().getPostByNid(Integer.valueOf(value))
+		int nid;
+		try {
+			nid = Integer.valueOf(value);
+		} catch (NumberFormatException e) {
+			return isRead;
+		}
+		if (Database.getInstance().getPostByNid(nid) != null) {
+			if (Database.getInstance().getPostByNid(nid)
 					.isRead()) {
 				L.d(value + " : readed");
 				isRead = true;
