@@ -333,14 +333,13 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
     @Override
     public void onStop() {
         showProgressBar(false);
-        // A refresh still pending when the fragment stops is finished by hand with an empty list.
-        // That runs case 11, destroying the loader so a later refresh can start. The older-posts
-        // loader is left alone.
+        // A refresh still pending when the fragment stops is dropped by destroying its loader, so
+        // a later refresh can start. The older-posts loader is left alone.
         getmPullToRefreshViewPager().onRefreshComplete();
 
         Loader<ArrayList<Post>> l;
         if ((l = getLoaderManager().getLoader(LOADER_IDS[0])) != null) {
-            onLoadFinished(l, new ArrayList<Post>());
+            getLoaderManager().destroyLoader(l.getId());
         }
         super.onStop();
     }
@@ -454,6 +453,7 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
                             // Delete and inserts run in one transaction: it commits only if
                             // setTransactionSuccessful is reached, so an exception partway rolls
                             // back to the previous rubrics.
+                            boolean stored = false;
                             database.beginTransaction();
                             try {
                                 L.w("Clear all news rubrics");
@@ -462,15 +462,18 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
                                     db.addNewsRubric(newsRubric);
                                 }
                                 database.setTransactionSuccessful();
+                                stored = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 L.w(("News rubrics transaction Error"));
                             } finally {
                                 L.w(("News rubrics updated"));
-                                // The finally block always ends the transaction and then rewrites
-                                // the cache time for the endpoint.
+                                // The finally block always ends the transaction and rewrites the
+                                // cache time for the endpoint only after a commit.
                                 database.endTransaction();
-                                ShopDB.getInstance().replaceCacheTime("http://api.newsportal.example/api/v33/news_rubrics");
+                                if (stored) {
+                                    ShopDB.getInstance().replaceCacheTime("http://api.newsportal.example/api/v33/news_rubrics");
+                                }
                             }
                             L.w("News rubrics loaded successfull");
                         } else {
