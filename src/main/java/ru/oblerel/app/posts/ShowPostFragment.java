@@ -295,17 +295,19 @@ public class ShowPostFragment extends Fragment implements View.OnClickListener, 
             @Override
             protected ArrayList<Post> doInBackground(Void... paramss) {
 
+                HttpURLConnection httpConnection = null;
+                JsonReader reader = null;
                 try {
                     String urlSite = String.format(
                             "https://api.news.example/api/v33/news/related_news?nid=%d&limit=4", mCurentPost.getNid());
                     URL url = new URL(urlSite);
-                    HttpURLConnection httpConnection;
                     httpConnection = (HttpURLConnection) url.openConnection();
 
                     InputStream in = new BufferedInputStream(httpConnection.getInputStream());
 
-                    JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
+                    reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
                     final ArrayList<Post> list = new ArrayList<Post>();
+                    boolean parsedAll = true;
                     reader.beginArray();
                     Gson gson = new Gson();
                     while (reader.hasNext()) {
@@ -316,10 +318,12 @@ public class ShowPostFragment extends Fragment implements View.OnClickListener, 
                             list.add(post);
                         } catch (Exception e) {
                             logger.e(e, false);
+                            parsedAll = false;
                             break;
                         }
                     }
-                    reader.endArray();
+                    if (parsedAll)
+                        reader.endArray();
                     reader.close();
                     // An empty result returns null, which leaves the cache unchanged and makes
                     // showLinkedNewsView return without doing anything.
@@ -337,6 +341,17 @@ public class ShowPostFragment extends Fragment implements View.OnClickListener, 
                         } catch (Exception r) {
                             e = r;
                         }
+                    }
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (Exception e) {
+                            logger.e(e, false);
+                        }
+                    }
+                    if (httpConnection != null) {
+                        httpConnection.disconnect();
                     }
                 }
             }
@@ -373,10 +388,18 @@ public class ShowPostFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mAsyncLinkedLoad != null && mAsyncLinkedLoad.isCancelled() && ConnectionUtils.isConnected(getActivity())) {
+            startAsyncLoadLinked();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Once cancelled, onPostExecute is not called (onCancelled runs instead), so no linked
         // views are added after the fragment stops.
-        if (mAsyncLinkedLoad != null) {
+        if (mAsyncLinkedLoad != null && mAsyncLinkedLoad.getStatus() != AsyncTask.Status.FINISHED) {
             mAsyncLinkedLoad.cancel(true);
         }
         super.onStop();
