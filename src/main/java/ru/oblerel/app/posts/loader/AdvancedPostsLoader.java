@@ -7,6 +7,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,10 +81,12 @@ public class AdvancedPostsLoader extends AsyncTaskLoader<ArrayList<Post>> {
         
         final String url = String.format(this.url, typePost, create, limit);
         final ArrayList<Post> postList = new ArrayList<Post>();
+        HttpURLConnection con = null;
+        JsonReader reader = null;
         try {
             final URL urlPost = new URL(url);
-            final HttpURLConnection con = (HttpURLConnection) urlPost.openConnection();
-            final JsonReader reader = new JsonReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            con = (HttpURLConnection) urlPost.openConnection();
+            reader = new JsonReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
             reader.beginArray();
 
             final Gson gson = new Gson();
@@ -98,6 +101,16 @@ public class AdvancedPostsLoader extends AsyncTaskLoader<ArrayList<Post>> {
             reader.close();
         } catch (Exception e) {
            L.e(e, false);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return postList;
     }
