@@ -38,8 +38,12 @@ public class PollLoader extends AsyncTaskLoader<Poll> {
         final BufferedReader br = new BufferedReader(new InputStreamReader(in));
         final StringBuilder sb = new StringBuilder();
         String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line).append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+        } finally {
+            br.close();
         }
 
         Poll poll = null;
@@ -55,8 +59,6 @@ public class PollLoader extends AsyncTaskLoader<Poll> {
             e.printStackTrace();
         }
 
-        br.close();
-
         return poll;
     }
 
@@ -68,7 +70,11 @@ public class PollLoader extends AsyncTaskLoader<Poll> {
         try {
             final URL urlPost = new URL(url);
             final HttpURLConnection con = (HttpURLConnection) urlPost.openConnection();
-            poll = readStream(con.getInputStream());
+            try {
+                poll = readStream(con.getInputStream());
+            } finally {
+                con.disconnect();
+            }
 
         } catch (IOException e1) {
             Log.e(TAG, "Executing request error " + e1);
@@ -81,6 +87,7 @@ public class PollLoader extends AsyncTaskLoader<Poll> {
 
     @Override
     public void deliverResult(Poll data) {
+        this.data = data;
         if (!isReset())
             super.deliverResult(data);
     }
