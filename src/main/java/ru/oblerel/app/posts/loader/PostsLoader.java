@@ -52,6 +52,7 @@ public class PostsLoader extends AsyncTaskLoader<ArrayList<Post>> {
                 postList.add(post);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
+                throw new IOException(e);
             }
         }
         reader.endArray();
@@ -67,10 +68,16 @@ public class PostsLoader extends AsyncTaskLoader<ArrayList<Post>> {
         try {
             final URL urlPost = new URL(url);
             final HttpURLConnection con = (HttpURLConnection) urlPost.openConnection();
-            data = readStream(con.getInputStream());
+            try {
+                data = readStream(con.getInputStream());
+            } finally {
+                con.disconnect();
+            }
 
         } catch (IOException e1) {
             Log.e(TAG, "Executing request error " + e1);
+            data = null;
+            return new ArrayList<Post>();
         }
 
         Log.e(this.getClass().toString(), String.valueOf(System.currentTimeMillis() - start));
@@ -133,13 +140,20 @@ public class PostsLoader extends AsyncTaskLoader<ArrayList<Post>> {
                 String s = urlSite + nid;
                 URL url = new URL(s);
                 final HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
-                final InputStream in = new BufferedInputStream(httpConnection.getInputStream());
-                final JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
-                // считываем json  массив
-                reader.beginArray();
-                final Gson gson = new Gson();
-                post = gson.fromJson(reader, Post.class);
-                reader.close();
+                try {
+                    final InputStream in = new BufferedInputStream(httpConnection.getInputStream());
+                    final JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
+                    try {
+                        // считываем json  массив
+                        reader.beginArray();
+                        final Gson gson = new Gson();
+                        post = gson.fromJson(reader, Post.class);
+                    } finally {
+                        reader.close();
+                    }
+                } finally {
+                    httpConnection.disconnect();
+                }
             } catch (Exception e) {
                 MyLog.L.e(e, true);
                 post = null;
