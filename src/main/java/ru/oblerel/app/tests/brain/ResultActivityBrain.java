@@ -69,7 +69,7 @@ public class ResultActivityBrain extends ShareFacebookActivity {
 
 		// Opened from the start screen to view an older result, nothing is sent again; only a
 		// result coming straight from the test is posted.
-		if (!getIntent().getBooleanExtra("test_from_start",
+		if (savedInstanceState == null && !getIntent().getBooleanExtra("test_from_start",
 				false)) {
 			startSend();
 		}
@@ -201,4 +201,11 @@ public class ResultActivityBrain extends ShareFacebookActivity {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
