@@ -53,7 +53,7 @@ public class ResultActivityEQ extends ShareFacebookActivity {
                 
                 // The result is sent only after a fresh test run; opening it from the start screen
                 // passes test_from_start=true so it is not sent again.
-                if(!getIntent().getBooleanExtra("test_from_start",false)){
+                if(savedInstanceState == null && !getIntent().getBooleanExtra("test_from_start",false)){
                     startSend();
                 }
 	}
@@ -73,6 +73,14 @@ public class ResultActivityEQ extends ShareFacebookActivity {
 		super.onResume();
 
 		mScoreViewEQ.startScoreAnimations();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
