@@ -57,8 +57,7 @@ public class GridEndAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final EditText editText;
-		// Captured for the watcher, which keeps writing to the position of the call that created
-		// the view.
+		// Position of this call; the watcher reads the current position from the view's tag.
 		final int p = position;
 
 		if (convertView == null) {  // if it's not recycled, initialize some attributes
@@ -74,8 +73,9 @@ public class GridEndAdapter extends BaseAdapter {
 						int count) {
 					// Stores the text as typed, so a value with a leading zero or extra whitespace
 					// will not match the item.
-					results[p]=s.toString();
-					l.d("result[" + p + "] =" + results[p]);
+					int pos = (Integer) editText.getTag();
+					results[pos]=s.toString();
+					l.d("result[" + pos + "] =" + results[pos]);
 				}
 
 				public void beforeTextChanged(CharSequence s, int start,
@@ -89,6 +89,8 @@ public class GridEndAdapter extends BaseAdapter {
 		} else {
 			editText = (EditText) convertView;
 		}
+		editText.setTag(p);
+		editText.setText(results[p]);
 
 		editText.setWidth(buttonSize);
 		editText.setHeight(buttonSize);
