@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import ru.oblerel.app.utils.MyLog;
 
@@ -45,6 +46,15 @@ public class MemoryPagerAdapter extends FragmentStatePagerAdapter implements Vie
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 1) {
+            memoryFragmentStart = (MemoryFragmentStart) item;
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return 3;
     }
@@ -53,8 +63,8 @@ public class MemoryPagerAdapter extends FragmentStatePagerAdapter implements Vie
     }
 
     /**
-     * Relies on getItem(1) having run before page 1 is selected, or memoryFragmentStart is still
-     * null.
+     * Relies on page 1 having been instantiated before it is selected, or memoryFragmentStart is
+     * still null.
      */
     public void onPageSelected(int position) {
         log.d("Position = " + position);
