@@ -72,7 +72,7 @@ public class MemoryResultActivity extends ShareFacebookActivity {
 
         // Results opened from the start screen were already sent, so only fresh results are
         // posted.
-        if (!getIntent().getBooleanExtra("test_from_start", false)) {
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("test_from_start", false)) {
             startSend();
         }
     }
@@ -153,7 +153,7 @@ public class MemoryResultActivity extends ShareFacebookActivity {
 
                                     // Gson returns null for an empty body; the resulting
                                     // exception, like a missing status or a reply that is not
-                                    // JSON, is caught below and only logged.
+                                    // JSON, is caught below, logged and shown as an error.
                                     try {
                                         Response response = new Gson().fromJson(result, Response.class);
                                         if (!response.getStatus()) {
@@ -163,6 +163,7 @@ public class MemoryResultActivity extends ShareFacebookActivity {
                                         }
                                     } catch (Exception e) {
                                         MyLog.L.e(e, false);
+                                        if (!isFinishing()) Dialogs.showInternetErrorDialog(MemoryResultActivity.this, listener);
                                     }
 
                                 }
