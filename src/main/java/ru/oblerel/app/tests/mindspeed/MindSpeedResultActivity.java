@@ -89,7 +89,7 @@ public class MindSpeedResultActivity extends ShareFacebookActivity {
 
         // Screens opened just to review an old result pass "test_from_start" so the score is not
         // uploaded again.
-        if (!getIntent().getBooleanExtra("test_from_start", false))
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("test_from_start", false))
             startSend();
 
     }
@@ -154,7 +154,7 @@ public class MindSpeedResultActivity extends ShareFacebookActivity {
                         public void onResponse(String result) {
                             showProgressDialog(false);
                             // A null response body makes response null; that and a reply that
-                            // is not JSON are caught and logged instead of showing a dialog.
+                            // is not JSON are caught, logged and shown as the error dialog.
                             try {
                                 Response response = new Gson().fromJson(result, Response.class);
                                 if (!response.getStatus()) {
@@ -165,6 +165,7 @@ public class MindSpeedResultActivity extends ShareFacebookActivity {
 
                             } catch (Exception e) {
                                 MyLog.L.e(e, false);
+                                if (!isFinishing()) Dialogs.showInternetErrorDialog(MindSpeedResultActivity.this, listener);
                             }
                         }
 
