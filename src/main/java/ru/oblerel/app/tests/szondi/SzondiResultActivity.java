@@ -79,7 +79,7 @@ public class SzondiResultActivity extends ShareFacebookActivity {
 
         }
         resultTextView.setText(Html.fromHtml(resultText));
-        if (!getIntent().getBooleanExtra("test_from_start", false))
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("test_from_start", false))
             startSend();
     }
 
@@ -198,5 +198,13 @@ public class SzondiResultActivity extends ShareFacebookActivity {
             mProgressDialog.setMessage(getString(R.string.send_message));
             mProgressDialog.show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
