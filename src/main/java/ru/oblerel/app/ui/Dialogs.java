@@ -80,11 +80,12 @@ public final class Dialogs {
                 @Override
                 public void run() {
                     int intVersion;
+                    HttpURLConnection httpConnection = null;
                     try {
                         URL url = new URL("http://api.example/api/v33/version");
 
                         // Create a new HttpURLConnection
-                        HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                        httpConnection = (HttpURLConnection) url.openConnection();
 
                         // Create a new InputStream, which is used
                         // to read the incoming stream
@@ -105,6 +106,8 @@ public final class Dialogs {
                         L.e(ex, false);
                         ex.printStackTrace();
                         return;
+                    } finally {
+                        if (httpConnection != null) httpConnection.disconnect();
                     }
 
                     // Reached only after a successful parse; any network, read or number-format
@@ -318,9 +321,10 @@ public final class Dialogs {
 					if (v == later) {
 						sp.edit().putLong("start_time_to_evaluation", System.currentTimeMillis()).commit();
 					}
-					// Yes only closes the dialog and saves nothing, so the prompt can come back on
-					// a later call once 72 hours have passed since the last stored time.
+					// Yes closes the dialog and restarts the wait, so the prompt can come back on
+					// a later call once 72 hours have passed since now.
 					if(v == yes) {
+						sp.edit().putLong("start_time_to_evaluation", System.currentTimeMillis()).commit();
 					}
 				}				
 			};
