@@ -145,10 +145,9 @@ public class FineDrawable extends Drawable {
      */
     public static void setRoundImageDrawable(Bitmap src, float cornerRadius, final ImageView image,
                                              boolean blackAndWhite) {
-        // Weak references keep the pending listener from holding the view or bitmap alive; if
-        // either is collected, the listener does nothing and stays registered.
+        // A weak reference keeps the pending listener from holding the view alive; if it is
+        // collected, the listener does nothing and stays registered.
         final WeakReference<ImageView> wrImageView = new WeakReference<ImageView>(image);
-        final WeakReference<Bitmap> wrBitmap = new WeakReference<Bitmap>(src);
         final boolean isBlackAndWhite = blackAndWhite;
         final ViewGroup.LayoutParams lp = image.getLayoutParams();
 
@@ -164,7 +163,7 @@ public class FineDrawable extends Drawable {
                 @Override
                 public void onGlobalLayout() {
                     ImageView imageView = wrImageView.get();
-                    Bitmap bitmap = wrBitmap.get();
+                    Bitmap bitmap = src;
 
                     // Fires on every layout until a positive size appears; only then is the
                     // listener removed.
