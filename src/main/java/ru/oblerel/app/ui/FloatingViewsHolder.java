@@ -115,8 +115,8 @@ public class FloatingViewsHolder {
     public synchronized void show(long delayAutoHide) {
         // While already shown, a call only reschedules the auto-hide; with no positive delay, the
         // show animation replays and auto-hide stays cancelled.
-        if (mIsShow) {
-            h.removeCallbacks(mHideRunnable);
+        h.removeCallbacks(mHideRunnable);
+        if (mIsShow && !mFloatingViews.isEmpty() && mFloatingViews.get(0).getVisibility() == View.VISIBLE) {
             if (delayAutoHide > 0) {
                 // Hiding is posted 300 ms early, so a delay of 3000 hides after 2700 ms; delays
                 // under 300 run at once.
