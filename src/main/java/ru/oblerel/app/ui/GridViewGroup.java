@@ -21,6 +21,7 @@ public class GridViewGroup extends ViewGroup {
 
     private int mClusterCountInWidth;
     private int mClusterCountInHeight;
+    private int mClusterCountInHeightFromAttrs;
     private int mTotalSizeCluster;
 
     private int mMinSizeCluster;
@@ -44,6 +45,7 @@ public class GridViewGroup extends ViewGroup {
         // Attribute indices 0, 1 and 2 follow the GridViewGroup styleable order; a height below 1
         // cluster would give a zero or negative height.
         mClusterCountInHeight = a.getInt(2, 1); // >=1 zero not allow - because can't sure size of the height of the cluster
+        mClusterCountInHeightFromAttrs = mClusterCountInHeight;
         mMinSizeCluster = a.getDimensionPixelSize(0, UIUtils.dp2Px(100, context));
         mMarginClusters = a.getDimensionPixelSize(1, UIUtils.dp2Px(1, context));
 
@@ -63,9 +65,10 @@ public class GridViewGroup extends ViewGroup {
     }
 
     private void initTotalSizeCluster(int width) {
+        mClusterCountInHeight = mClusterCountInHeightFromAttrs;
         if (getChildCount() == 0) {
-            // With no children, or no room for even one cluster, the height becomes 0. This
-            // overwrites the XML row count for all later measures.
+            // With no children, or no room for even one cluster, the height becomes 0. The
+            // XML row count is restored at the start of each measure.
             mClusterCountInHeight = 0;
         } else {
             // Adding one margin lets the last cluster omit its trailing margin: width 304, min
