@@ -37,12 +37,14 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         public void run() {
             if(!TimeStampUtils.isUpdate(MyApplication.getAppSharedPreferences().getLong("last_news_local_time_update",0),(scheduleDelayInMins*60L*1000L))) {
                 /*ОТПРАВКА ОФФЛАЙН ЗАКАЗОВ*/
+                Cursor c = null;
                 try {
-                    Cursor c = Shop.getInstance().getDatabase().getAllOfflineOrders();
+                    c = Shop.getInstance().getDatabase().getAllOfflineOrders();
                     Log.d(TAG, "offline Orders count :" + c.getCount());
                     if (c.moveToFirst()) {
 
                         do {
+                            try {
                             OfflineOrder offlineOrder = new Gson().fromJson(c.getString(c.getColumnIndex("params")), OfflineOrder.class);
 
                             String responce = new HttpBuilder()
@@ -81,12 +83,16 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
                             } catch (JsonSyntaxException e) {
                                 Log.e(TAG, "Order JsonSyntaxException :" + e.getMessage());
                             }
+                            } catch (Exception e) {
+                                Log.d(TAG, "Order sync error :" + e.getMessage());
+                            }
                         } while (c.moveToNext());
 
                     }
-                    c.close();
                 } catch (Exception e) {
                     Log.d(TAG, "Order sync error :" + e.getMessage());
+                } finally {
+                    if (c != null) c.close();
                 }
                 /*ОБНОВЛЕНИЕ НОВОСТЕЙ*/
                 try {
