@@ -43,8 +43,9 @@ public class ConnectionUtils {
     }
 
     public static int getCurrentConnectionType() {
-        final NetworkInfo.State mobile = ((ConnectivityManager) MyApplication.contextApp.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        final NetworkInfo mobileInfo = ((ConnectivityManager) MyApplication.contextApp.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        final NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             return GSM_INTERNET_CONNECTIONS;
         } else {
