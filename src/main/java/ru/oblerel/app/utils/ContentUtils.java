@@ -46,7 +46,7 @@ public class ContentUtils {
     public static String replaceKeyWordToLink(String word, String text) {
         Pattern p;
         try {
-            p = Pattern.compile(word, Pattern.CASE_INSENSITIVE);
+            p = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE);
         } catch (PatternSyntaxException e) {
             L.d("pattern error ", e);
             L.e(e, true);
@@ -57,7 +57,7 @@ public class ContentUtils {
         while (m.find()) {
             String g = m.group();
             L.v("g=", g);
-            String replacement = g.replaceAll(g, getInAppLink(KeyWordDialogActivity.class, word, g));
+            String replacement = getInAppLink(KeyWordDialogActivity.class, word, g);
             m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
             break;
         }
