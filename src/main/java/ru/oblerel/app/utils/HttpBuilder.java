@@ -269,6 +269,7 @@ public class HttpBuilder {
                 }
             } catch (Exception e) {
                 log.e(e,true);
+                result=null;
             } finally {
                 connection.disconnect();
             }
@@ -338,9 +339,16 @@ public class HttpBuilder {
         if (resultString!=null&&!resultString.isEmpty()){
             Gson gson=new Gson();
             JsonParser parser=new JsonParser();
-            JsonElement element=parser.parse(resultString);
+            JsonElement element;
+            JsonArray root;
+            try {
+                element=parser.parse(resultString);
+                root=element.getAsJsonArray();
+            } catch (Exception e1) {
+                log.e(e1,false);
+                return null;
+            }
             List<E>resultList=new ArrayList<E>();
-            JsonArray root=element.getAsJsonArray();
             for (JsonElement e : root) {
                 try {
                     resultList.add(gson.fromJson(e, classObject));
@@ -368,7 +376,12 @@ public class HttpBuilder {
     public <E> E downloadObject(Class<E> classObject, String url){
         String resultString=downloadUrl(url);
         Gson gson=new Gson();
-        return gson.fromJson(resultString,classObject);
+        try {
+            return gson.fromJson(resultString,classObject);
+        } catch (Exception e) {
+            log.e(e,false);
+            return null;
+        }
     }
 
     public interface OnResponseListner{
