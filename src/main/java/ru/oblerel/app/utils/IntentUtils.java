@@ -31,7 +31,7 @@ public class IntentUtils {
     public static void sharePost(Context context, Post post) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format("%shttp://news.example/m?na=%d&ref=android", post.getTitle(), post.getNid()));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format("%s \n http://news.example/m?na=%d&ref=android", post.getTitle(), post.getNid()));
         context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
     }
 
@@ -42,22 +42,20 @@ public class IntentUtils {
         context.startActivity(Intent.createChooser(shareIntent,context.getString(R.string.share)));
     }
 
-    public static void createShareImageIntent(final Context context, String text, String url, String imageUrl, final int requestCode){
+    public static void createShareImageIntent(final Context context, final String text, final String url, String imageUrl, final int requestCode){
         final Uri[] bmpUri = new Uri[1];
         ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 String pathOfBmp = MediaStore.Images.Media.insertImage(context.getContentResolver(),loadedImage ,"title", null);
                 bmpUri[0] = Uri.parse(pathOfBmp);
-
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.putExtra(Intent.EXTRA_TEXT, String.format("%s \n %s", text, url).trim());
+                share.setType("image/*");
+                share.putExtra(Intent.EXTRA_STREAM, bmpUri[0]);
+                ((Activity)context).startActivityForResult(Intent.createChooser(share,context.getString(R.string.share)),requestCode);
             }
         });
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, String.format("%s \n %s", text, url).trim());
-        share.setType("image/*");
-        share.putExtra(Intent.EXTRA_STREAM, bmpUri[0]);
-        ((Activity)context).startActivityForResult(Intent.createChooser(share,context.getString(R.string.share)),requestCode);
-        context.startActivity(Intent.createChooser(share,context.getString(R.string.share)));
     }
 
     @Deprecated
