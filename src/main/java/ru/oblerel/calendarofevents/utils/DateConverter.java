@@ -64,7 +64,7 @@ public class DateConverter {
     public DateConverter(Calendar cal) {
             // Calendar.MONTH is 0-based, hence the +1 below. Fields are read in the default time
             // zone.
-            Calendar c = GregorianCalendar.getInstance();
+            Calendar c = new GregorianCalendar();
             c.setTimeInMillis(cal.getTimeInMillis());
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH) + 1;
@@ -74,7 +74,7 @@ public class DateConverter {
     }
 
     public DateConverter(long time_millis) {
-        Calendar c = GregorianCalendar.getInstance();
+        Calendar c = new GregorianCalendar();
         c.setTimeInMillis(time_millis);
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH) + 1;
