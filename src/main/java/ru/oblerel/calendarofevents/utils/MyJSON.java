@@ -32,24 +32,29 @@ public class MyJSON {
 			JSONArray newsArray = new JSONArray(page);
 			countEvents = newsArray.length();
 			for (int i = 0; i < newsArray.length(); i++) {
-				nid.add(newsArray.getJSONObject(i).getString("nid"));
-				title.add(newsArray.getJSONObject(i).getString("title"));
+				String nidValue = newsArray.getJSONObject(i).getString("nid");
+				String titleValue = newsArray.getJSONObject(i).getString("title");
+				String kal = newsArray.getJSONObject(i).getString("calendar_type");
+				nid.add(nidValue);
+				title.add(titleValue);
 
 				int type = 0;
-				String kal = newsArray.getJSONObject(i).getString("calendar_type");
 				try {
 					// Only the last character of calendar_type is read, so "type3" and "13" both
 					// give 3; type 5 is folded into 0.
 					type = Integer.parseInt(kal.substring(kal.length() - 1));
+					if (type >= is_fill.length)
+						throw new NumberFormatException(kal);
 					if (type == 5)
 						type = 0;
 				} catch (Exception e) {
+					type = 0;
 					String s = title.get(title.size() - 1);
 					s += "ТИП КАЛЕНДАРЯ НЕ ИЗВЕСТЕН";
 					Log.e("rom", "my_parse_news:" + s + "\n" + page);
 				}
-				// A last digit of 7, 8 or 9 overflows the seven-slot array and throws
-				// ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
+				// A last digit of 7, 8 or 9 is treated as an unknown calendar type and falls back
+				// to type 0.
 				is_fill[type] = true;
 				type_kalendar.add(type);
 
