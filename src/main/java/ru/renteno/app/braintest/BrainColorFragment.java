@@ -28,8 +28,11 @@ public class BrainColorFragment extends BrainFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The countdown starts only when the page becomes visible. Each call makes a new timer,
-		// and only the latest one is kept for cancelling.
+		// The countdown starts only when the page becomes visible. Each call cancels any earlier
+		// timer first, so only one timer runs at a time.
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		if(isVisibleToUser){
 			startTimer();
 		}
