@@ -44,6 +44,7 @@ public class GifAnimatedView extends ImageView {
 		// empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GifAnimatedView);
 		int id = typedArray.getResourceId(R.styleable.GifAnimatedView_android_src, 0);
+		typedArray.recycle();
 		if (id != 0) {
 			setGifRes(id);
 		}
