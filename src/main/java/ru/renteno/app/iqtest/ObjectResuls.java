@@ -19,6 +19,6 @@ public class ObjectResuls implements Comparable<ObjectResuls>{
     public int compareTo(ObjectResuls another) {
         // Sorts by iq in descending order, so the highest score comes first: 130 is placed before
         // 120.
-        return iq < another.iq ? 1 : -1;
+        return iq < another.iq ? 1 : (iq == another.iq ? 0 : -1);
     }
 }
