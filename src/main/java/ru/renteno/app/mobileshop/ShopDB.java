@@ -475,9 +475,12 @@ public class ShopDB
 				new String[]{url}, null, null, null, null);
 		if (c.moveToFirst())
 		{
-			return c.getInt(c.getColumnIndex(CacheTimeTable._ID));
+			int id = c.getInt(c.getColumnIndex(CacheTimeTable._ID));
+			c.close();
+			return id;
 		} else
 		{
+			c.close();
 			return -1;
 		}
 	}
@@ -495,7 +498,13 @@ public class ShopDB
 			Log.d("CACHETEST", "Count :" + c.getCount());
 			if (c.moveToFirst())
 			{
-				return Long.valueOf(c.getString(c.getColumnIndex(CacheTimeTable.COLUMN_TIME)));
+				try
+				{
+					return Long.valueOf(c.getString(c.getColumnIndex(CacheTimeTable.COLUMN_TIME)));
+				} finally
+				{
+					c.close();
+				}
 			}
 			else{
 				c.close();
@@ -528,9 +537,12 @@ public class ShopDB
 				null, null, null, null);
 		if (c.moveToFirst())
 		{
-			return c.getString(c.getColumnIndex(RubricsTable.COLUMN_NAME));
+			String name = c.getString(c.getColumnIndex(RubricsTable.COLUMN_NAME));
+			c.close();
+			return name;
 		} else
 		{
+			c.close();
 			// Fallback label returned when the id has no row, for example the all-goods entry.
 			return  "Все товары";
 		}
@@ -563,8 +575,9 @@ public class ShopDB
 		if (c != null && c.moveToFirst())
 		{
 			goods = mGson.fromJson(c.getString(c.getColumnIndex(GoodsTable.COLUMN_SRC_JSON)), Goods.class);
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		return goods;
 	}
 
