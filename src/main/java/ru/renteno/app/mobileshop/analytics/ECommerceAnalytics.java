@@ -196,7 +196,7 @@ public class ECommerceAnalytics {
                 .setId (String.valueOf (product.nid))
                 .setName (product.name)
                 .setVariant (attribute_options)
-                .setPrice (product.cost);
+                .setPrice (product.getResultCoast ());
 
         // Get the Product Action for checkout.
         ProductAction productAction = new ProductAction (ProductAction.ACTION_CHECKOUT);
