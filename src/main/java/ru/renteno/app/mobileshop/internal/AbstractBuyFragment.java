@@ -869,12 +869,26 @@ public abstract class AbstractBuyFragment extends Fragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A delivery calculation cancelled when the screen stopped runs again.
+		if (task != null && task.isCancelled()) {
+			CountDelivery();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Cancels the delivery calculation when the screen stops, so onPostExecute does not touch
 		// views. The order task is managed by AsyncTaskManager and is not cancelled here.
 		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
+			FullScreenProgressDialogFragment dialog = (FullScreenProgressDialogFragment) getFragmentManager()
+					.findFragmentByTag("delivery");
+			if (dialog != null) {
+				dialog.dismissAllowingStateLoss();
+			}
 		}
 	}
 
