@@ -90,6 +90,7 @@ public class DescriptionActivity extends BaseShopActivity implements View.OnClic
             public void onPageSelected(int position) {
 
                 if (lastPosition == -1) {
+                    setABTitle(position);
                     lastPosition = position;
                 } else {
                     setABTitle(position);
