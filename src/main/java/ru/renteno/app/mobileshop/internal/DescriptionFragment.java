@@ -1121,7 +1121,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
         protected void onPostExecute(final Boolean success) {
             mFavTask = null;
 
-            ProgressDialogFragment pdf = (ProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+            ProgressDialogFragment pdf = getActivity() == null ? null : (ProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
             if(pdf != null) pdf.dismiss();
             if (success) {
                 if(mFavoriteMenuItem != null)
@@ -1135,7 +1135,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                         updateFavoriteNids(mCurentGoods.getId(), FAVORITE_DELETE);
                         break;
                 }
-            } else {
+            } else if (getActivity() != null) {
                 // On failure an error dialog shows either the server message or the default text.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getString(ru.oblerel.app.R.string.error))
