@@ -87,11 +87,10 @@ public class GoodsPagerAdapter extends PagerAdapter {
 		TextView mPercentTextView = (TextView) view.findViewById(ru.oblerel.app.R.id.discount_percent);
 		Goods goods = getGoods(position);
 		// A discount badge is shown when the old price is flagged as a category price, or for
-		// every product in category tid 38.
-		if ((goods.getOldPrice() != null && goods.getOldPrice().isCategory()) || categories.tid == 38) {
+		// every product with an old price in category tid 38.
+		if (goods.getOldPrice() != null && (goods.getOldPrice().isCategory() || categories.tid == 38)) {
 			// Defaults to 1 so that the division below has no zero divisor when no old price
-			// exists. With price 80 and old price 100 the badge reads "-20%". With no old price
-			// the result is 100 minus price times 100, usually a large negative value.
+			// exists. With price 80 and old price 100 the badge reads "-20%".
 			int oldPrice = 1;
 			if (goods.getOldPrice() != null) {
 				oldPrice = goods.getOldPrice().getCost();
