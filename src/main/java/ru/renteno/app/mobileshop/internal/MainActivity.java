@@ -242,8 +242,11 @@ public class MainActivity extends BaseShopActivity implements AdapterView.OnItem
                     if (!isShopUpdate) {
                         L.d("return null");
 
+                        cursors[0].close();
                         return null;
                     }
+                    cursors[0].close();
+                    cursors[0] = shop.getDatabase().queryRubrics();
                 }
 
                 cursors[1] = shop.getDatabase().queryForRubrics(ShopDB.COLUMNS_FOR_CARD, rubricId);
@@ -373,6 +376,8 @@ public class MainActivity extends BaseShopActivity implements AdapterView.OnItem
             // The chosen id is looked up among all rubrics; a match calls onItemSelected, which
             // starts the load.
             Cursor all = ShopDB.getInstance().queryAllRubrics();
+            // Nothing is loaded yet in this instance, so a restored id must not suppress the load.
+            mCurrentRubricId = 0;
 
             if (all.moveToFirst()) {
                 do {
@@ -582,6 +587,8 @@ public class MainActivity extends BaseShopActivity implements AdapterView.OnItem
         AsyncTaskManager.getInstance().destroy(CURSOR_TASK_ID, true);
         L.d("onFinishLoading");
         if (checkResult(result)) {
+            if (mCursors[0] != null) mCursors[0].close();
+            if (mCursors[2] != null) mCursors[2].close();
             mCursors = result;
 
             // Rubric id 38 switches the grid adapter to sale mode; every other rubric switches it
@@ -629,6 +636,10 @@ public class MainActivity extends BaseShopActivity implements AdapterView.OnItem
                     }
                 }
             });
+        } else if (result != null) {
+            for (Cursor c : result) {
+                if (c != null) c.close();
+            }
         }
     }
 
