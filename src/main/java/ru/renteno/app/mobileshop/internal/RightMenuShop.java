@@ -142,6 +142,7 @@ public class RightMenuShop implements AdapterView.OnItemClickListener,
 	public void relaseForDestroy() {
 		l.d("relaseForDestroy");
 		Shop.getInstance().removeOnUpdateListener(this);
+		mGoodsGridAdapter.changeCursor(null);
 	}
 	
 	public View getView() {
