@@ -406,6 +406,7 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 					titleName.add(c.getString(c.getColumnIndex("name")));
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			mMenuList.setAdapter(new CustomAbMenuAdapter(this, titleName));
 			mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -519,6 +520,8 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 
 	public class Loader extends AsyncTask<Void, Void, Boolean> {
 
+		private FrontProducts loadedProducts;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -559,7 +562,7 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 						log.d("save cache " + json);
 
 						Gson gson = new Gson();
-						frontProducts = gson.fromJson(json, FrontProducts.class);
+						loadedProducts = gson.fromJson(json, FrontProducts.class);
 
 						sp.edit().putString("front_products_json", json).apply();
 						b = true;
@@ -585,6 +588,7 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 		protected void onPostExecute(Boolean isUpdated) {
 			log.d("on Post Execute " + isUpdated);
 			if (isUpdated) {
+				frontProducts = loadedProducts;
 
 				mCenterProgress.setVisibility(View.GONE);
 				gifAnimatedProgress.setVisibility(View.GONE);
