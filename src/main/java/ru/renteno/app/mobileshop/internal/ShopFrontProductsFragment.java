@@ -81,12 +81,12 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
 
     /**
      * Maps a zero-based category index to the non-slider banners shown at that place in the list;
-     * both load paths fill it, and only additions are made to it in this class.
+     * both load paths fill it, and onCreateView starts each new view with an empty map.
      */
     HashMap<Integer, List<Banners>> listHashMap = new HashMap<>();
 
     /**
-     * Written on the Loader's background thread and by loadFromCache, then read on the main thread
+     * Written by the Loader's onPostExecute and by loadFromCache, then read on the main thread
      * to build the adapter.
      */
     FrontProducts frontProducts;
@@ -101,7 +101,7 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
 
     /**
      * Guards enableABNavigationMode so its listener and rubric lists are set up only once per
-     * fragment instance.
+     * fragment view.
      */
     private boolean mIsNavMode;
 
@@ -170,6 +170,8 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
 
         titleName = new ArrayList<>();
         titleTid = new ArrayList<>();
+        listHashMap = new HashMap<>();
+        mIsNavMode = false;
 
         mCenterProgress = (ProgressBar) view.findViewById(R.id.progress_bar_center);
         // Both progress views must be assigned before loading, because loadFromCache and the tasks
@@ -399,6 +401,8 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
      */
     public class Loader extends AsyncTask<Void, Void, Boolean> {
 
+        private FrontProducts loadedProducts;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -437,10 +441,10 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
                     try {
                         log.d("save cache " + json);
                         Gson gson = new Gson();
-                        // Assigned on the background thread; onPostExecute reads it on the main
+                        // Kept in the task; onPostExecute copies it to frontProducts on the main
                         // thread after this method returns.
-                        frontProducts = gson.fromJson(json, FrontProducts.class);
-                        if (frontProducts == null) {
+                        loadedProducts = gson.fromJson(json, FrontProducts.class);
+                        if (loadedProducts == null) {
                             return false;
                         }
                         // The cache is written only after a successful parse, so a response Gson
@@ -471,6 +475,7 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
             // Mirrors the success branch of loadFromCache. The watchdog is cancelled first so it
             // cannot fall back to the cache after a good load.
             if (isUpdated) {
+                frontProducts = loadedProducts;
                 mCenterProgress.setVisibility(View.GONE);
                 gifAnimatedProgress.setVisibility(View.GONE);
                 destroyProgressLoader();
@@ -642,6 +647,7 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
                     titleName.add(cursor.getString(cursor.getColumnIndex("name")));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             // тут создаем список рубрики (самые верхние) и все это показываем через customview
 
