@@ -289,8 +289,7 @@ public class HttpBuilder {
 			int responseCode=conn.getResponseCode();
 
 			// Only 200 counts as success; any other status returns null. An exception thrown after
-			// the connection opens is logged and the partly built response, at first "", is
-			// returned.
+			// the connection opens is logged and null is returned.
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 		        BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		        String line;
@@ -304,6 +303,7 @@ public class HttpBuilder {
 		        response = null;
 			}
 		} catch (Exception e) {
+			response = null;
 			if (e.getMessage() != null) {
 				Log.e(LOG_TAG, e.getMessage());
 			} else {
@@ -377,6 +377,7 @@ public class HttpBuilder {
 		}
 		catch (Exception e)
 		{
+			response = null;
 			if (e.getMessage() != null) {
 				Log.e(LOG_TAG, e.getMessage());
 			} else {
