@@ -57,8 +57,8 @@ public class GoodsCursorBannerView extends FrameLayout {
 		price = cursor.getInt(cursor.getColumnIndex("cost"));
 		mGoodsId = cursor.getInt(cursor.getColumnIndex("_id"));
 
-		// newImageUrl is the receiver here, so the stored imageUrl may be null on the first bind.
-		if (!newImageUrl.equals(imageUrl)) {
+		// Either URL may be null, so the comparison handles null on both sides.
+		if (newImageUrl == null ? imageUrl != null : !newImageUrl.equals(imageUrl)) {
 			imageUrl = newImageUrl;
 			mImageDisplayer.showImage(mImageView, imageUrl);
 		}
