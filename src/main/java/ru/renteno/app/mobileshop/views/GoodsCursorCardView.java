@@ -79,7 +79,7 @@ public class GoodsCursorCardView extends FrameLayout {
             percentLayout.setVisibility(GONE);
         }
 
-        if (!newImageUrl.equals(imageUrl)) {
+        if (newImageUrl == null || !newImageUrl.equals(imageUrl)) {
             imageUrl = newImageUrl;
         }
 
@@ -87,7 +87,7 @@ public class GoodsCursorCardView extends FrameLayout {
         if (imageUrl != null && !imageUrl.isEmpty()) {
             Picasso.with(getContext()).load(imageUrl).placeholder(R.drawable.loadingpic).fit().centerCrop().error(R.drawable.loadingpic).into(mImageView);
         } else {
-            Picasso.with(context).load(R.drawable.loadingpic).error(R.drawable.loadingpic).fit().centerCrop().into(mImageView);
+            Picasso.with(getContext()).load(R.drawable.loadingpic).error(R.drawable.loadingpic).fit().centerCrop().into(mImageView);
         }
 
         mNameTextView.setText(name);
