@@ -109,6 +109,9 @@ public class GoodsCursorGridItem extends FrameLayout implements BaseSliderView.O
                     protected void onTransform(View view, float v) {
                     }
                 });
+            } else {
+                sliderLayout.getPagerIndicator().setVisibility(VISIBLE);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
             }
             sliderLayout.setVisibility(VISIBLE);
         } else {
@@ -125,14 +128,14 @@ public class GoodsCursorGridItem extends FrameLayout implements BaseSliderView.O
             float tmp = ((float) price) * 100 / (float) oldPrice;
             final int percent = 100 - Math.round(tmp);
             mOldPercentTextView.setText("-" + percent + "%");
-            percentLayout.setVisibility(VISIBLE);
+            percentLayout.setVisibility(oldPrice > 0 ? VISIBLE : GONE);
             oldPriceLayout.setVisibility(VISIBLE);
         } else {
             percentLayout.setVisibility(GONE);
             oldPriceLayout.setVisibility(GONE);
         }
 
-        if (!newImageUrl.equals(imageUrl)) {
+        if (newImageUrl == null || !newImageUrl.equals(imageUrl)) {
             imageUrl = newImageUrl;
         }
 
@@ -169,6 +172,7 @@ public class GoodsCursorGridItem extends FrameLayout implements BaseSliderView.O
 
     public GoodsCursorGridItem(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
         init();
     }
 
