@@ -1,6 +1,7 @@
 package ru.renteno.app.mobileshop.views;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,10 +32,12 @@ public class HistoryOrderAdapter extends ArrayAdapterWithHolder<HistoryOrderItem
             TextView name;
             TextView totalCost;
             TextView date;
+            float nameTextSize;
 
             @Override
             public void bindView(View convertView) {
                 name = (TextView) convertView.findViewById(R.id.shop_textView1);
+                nameTextSize = name.getTextSize();
                 totalCost = (TextView) convertView.findViewById(R.id.shop_textView2);
                 date = (TextView) convertView.findViewById(R.id.shop_textView3);
             }
@@ -50,13 +53,13 @@ public class HistoryOrderAdapter extends ArrayAdapterWithHolder<HistoryOrderItem
                     } else {
                         name.setText("Предзаказ ожидает подтверждения");
                     }
-                    // A recycled row keeps this size when it later shows an online order, because
-                    // that branch never resets it.
+                    // The online branch restores the layout's size when a recycled row is reused.
                     name.setTextSize(14);
 
 
 
                 } else {
+                    name.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
                     if (item.type == 0) {
                         name.setText(getContext().getString(R.string.shop__order_format,
                                 item.order_number));
