@@ -54,7 +54,7 @@ public class ProductAdapter extends ArrayAdapterWithHolder<Basket.Product> {
                 coupon = (ImageView) convertView.findViewById(R.id.shop_coupon);
                 divider = convertView.findViewById(R.id.shop_divider);
                 // Reset to visible at creation; attachItem hides it only for the last row and
-                // never shows it again.
+                // shows it for the others.
                 divider.setVisibility(View.VISIBLE);
                 options = (ViewGroup) convertView.findViewById(R.id.shop_options);
 
@@ -69,10 +69,12 @@ public class ProductAdapter extends ArrayAdapterWithHolder<Basket.Product> {
             public void attachItem(Basket.Product item, int position) {
                 name.setText(item.name);
                 totalCost.setText(item.cost + "");
-                // Last row hides its divider; a recycled row keeps it hidden if later moved up.
+                // Last row hides its divider; every other row shows it.
                 if (getCount() == position + 1) {
                     if (divider != null)
                         divider.setVisibility(View.GONE);
+                } else if (divider != null) {
+                    divider.setVisibility(View.VISIBLE);
                 }
                 countView.setCount(item.qty);
                 // Quantity is shown but cannot be changed here.
@@ -141,8 +143,8 @@ public class ProductAdapter extends ArrayAdapterWithHolder<Basket.Product> {
                     oldPriceLayout.setVisibility(View.GONE);
                 }
 
-                // Option rows are added only to an empty container and cleared only when the item
-                // has none, so a recycled row with options keeps those of the earlier item.
+                // The container is cleared first, so a recycled row shows only this item's options.
+                options.removeAllViews();
                 if (options.getChildCount() == 0) {
                     if (item.historyAttributes.size() > 0) {
                         for (HistoryAttributes ha : item.historyAttributes) {
