@@ -46,7 +46,8 @@ public class CustomDialogFragment extends DialogFragment {
         Log.d("rom", "onDismiss");
         super.onDismiss(dialog);
         // Dismissal also closes the hosting activity when so configured.
-        if (mDialogConfig.finishActivityAfterDismiss) {
+        if (mDialogConfig.finishActivityAfterDismiss && getActivity() != null
+                && !getActivity().isChangingConfigurations()) {
             getActivity().finish();
         }
     }
