@@ -63,7 +63,7 @@ public class ResultActivity extends ShareFacebookActivity{
 		descriptionText.setText(Data.getDescription(mScore));
 
 		//если результат открыт не со стартового экрана, то отправляем результаты
-		if (!getIntent().getBooleanExtra("test_from_start", false)) {
+		if (savedInstanceState == null && !getIntent().getBooleanExtra("test_from_start", false)) {
 			startSend();
 		}
 	}
