@@ -97,6 +97,9 @@ public abstract class ShareFacebookActivity extends BaseActivityForTests {
 
     @Override
     public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -204,4 +204,12 @@ public class ResultActivityCreativity extends ShareFacebookActivity {
             mProgressDialog.show();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -145,4 +145,12 @@ public class ResultActivityIq extends ShareFacebookActivity {
             mProgressDialog.show();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
