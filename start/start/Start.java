@@ -21,6 +21,7 @@
 //   clock TIME         move the device's clock on by 90s, 30m, 12h or 1d: delayed work and the alarms that fell due run
 //   network off|on     turn the device's network off or on
 //   leave, return      leave the app (home) and come back to it
+//   rotate             turn the device (portrait to landscape and back): the screen on top is recreated
 // A view is named by its id name or text, or as ID#N or KIND#N: the Nth shown view with that id name or of that kind
 // (class), top to bottom as the screen lists them, on below it (tap bonus_button#3; type EditText#2 42).
 // With no script it prints the first screen and writes target/screen.png.
@@ -89,6 +90,7 @@ public class Start {
                 case "network": app.network(w[1].equals("on")); break;
                 case "leave": app.leave(); break;
                 case "return": app.comeBack(); break;
+                case "rotate": app.rotate(); break;
                 case "broadcast": app.broadcast(broadcast(line.substring(9).trim())); break;
                 default: out.println("(unknown step " + w[0] + ")"); continue;
             }
