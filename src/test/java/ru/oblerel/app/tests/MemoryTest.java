@@ -35,13 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryTest {
-    /** 9 of the 12 numbers typed back: 75%, "high"; saved, posted, shown again from the start screen; shared. */
+    /** 9 of the 12 numbers typed back: 75%, "high"; saved, posted once (also when the device turns), shown again from the start screen; shared. */
     @Test
     public void nineOfTwelveNumbersScoreSeventyFivePercent() {
         App app = TestSupport.launch();
         int sent = Backend.get().received("/api/v34/tests/short_term_memory").size(); // posts of earlier tests in this JVM
         app.open(new Intent(App.application(), MemoryStartActivity.class));
         app.tap("Начать тест");
+        app.rotate(); // the restored instruction page still leads to the numbers
         app.tap("Далее");
         String[] numbers = MemoryData.getItems().clone();
         assertEquals(12, ((GridView) app.find("gridview")).getAdapter().getCount());
@@ -60,6 +61,9 @@ public class MemoryTest {
         assertEquals(sent + 1, posts.size());
         assertEquals("75", posts.get(sent).param("result"));
         app.tap("ОК"); // the "results saved" notice
+        app.rotate(); // the recreated result screen doesn't post the result again
+        assertEquals("75%", text(app, R.id.memory_result_textview));
+        assertEquals(sent + 1, Backend.get().received("/api/v34/tests/short_term_memory").size());
 
         // sharing: VK gets the text without the bracketed part, another app the text and the picture file
         addShareTarget("com.vkontakte.android", "ВКонтакте");
