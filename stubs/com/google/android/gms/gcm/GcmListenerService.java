@@ -6,7 +6,9 @@ package com.google.android.gms.gcm;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
@@ -38,8 +40,15 @@ public abstract class GcmListenerService extends Service {
             public void run() {
                 try {
                     onMessageReceived(from, data);
-                } catch (RuntimeException e) {
+                } catch (final RuntimeException e) {
+                    // uncaught in the app, so the app crashes, as it does with the real service
                     Log.e(TAG, "onMessageReceived failed", e);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            throw e;
+                        }
+                    });
                 } finally {
                     stopSelf(startId);
                 }
