@@ -98,7 +98,7 @@ public class PushTest {
         assertTrue(MessagesTest.chain(MessagesTest.uid(), title).read);
     }
 
-    /** "many_types": new posts are stored and announced (rubric on), edits keep the favourite, deletions remove. */
+    /** "many_types": new posts are stored and announced (rubric on), edits keep the favourite, deletions remove; one with no actions is dropped. */
     @Test
     public void compositePushAddsEditsAndDeletesPosts() {
         // the posts come to the server after the app has stored the feed
@@ -125,6 +125,9 @@ public class PushTest {
             assertEquals("Пуш-новость один (исправлено)", edited.getTitle());
             assertTrue(edited.isFavorite());
             assertNull(Database.getInstance().getPostByNid(9002));
+
+            push(app, "{\"type\":\"many_types\"}");
+            assertEquals("Пуш-новость один (исправлено)", Database.getInstance().getPostByNid(9001).getTitle());
         } finally {
             NewsApi.POSTS.remove(first);
             NewsApi.POSTS.remove(second);
