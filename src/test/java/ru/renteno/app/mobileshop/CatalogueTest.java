@@ -71,7 +71,7 @@ public class CatalogueTest {
         assertTrue(screen, screen.contains("Новинки") && screen.contains("Альфа 6"));
     }
 
-    /** A rubric picked in the shop's action bar opens its goods grid with the rubric's banners; the bar switches rubrics. */
+    /** A rubric picked in the shop's action bar opens its goods grid with the rubric's banners, also when the device turns; the bar switches rubrics. */
     @Test
     public void rubricGridWithBanners() {
         App app = TestSupport.launch();
@@ -87,6 +87,10 @@ public class CatalogueTest {
         assertEquals(2, ((SliderLayout) app.find("shop_banner")).getWrapperAdapter().getCount());
         List<Request> banners = Backend.get().received("/api/v15/banners");
         assertEquals("3", banners.get(banners.size() - 1).param("rubric"));
+
+        app.rotate();
+        assertEquals("Аудио", ((TextView) app.find("custom_menu_text")).getText().toString());
+        assertEquals(5, ((GridView) app.find("shop__gridView1")).getCount());
 
         app.tap("custom_menu_item");
         app.tap("Часы и браслеты");
