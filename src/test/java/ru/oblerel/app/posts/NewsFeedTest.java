@@ -175,7 +175,7 @@ public class NewsFeedTest {
 
     /**
      * Posts with a place (an advertised position) keep it when newer posts come on top, and the paging bound
-     * (the oldest create time) and the refresh bound (the newest) skip them.
+     * (the oldest create time) and the refresh bound (the newest) skip them. New posts go on top in their order.
      */
     @Test
     public void placedPostsKeepTheirPlaces() {
@@ -191,6 +191,16 @@ public class NewsFeedTest {
         assertEquals(7, all.get(0).getNid());
         assertEquals(1000 - 7, adapter.getMaxCreateTime());
         assertEquals(1000 - 12, adapter.getMinCreateTime());
+
+        // a refresh that repeats a shown post keeps the new ones above the old, in their order
+        List<Post> fresh = posts(5, 2, 0);
+        fresh.add(1, posts(7, 1, 0).get(0));
+        adapter.addPosts(fresh, true);
+        all = adapter.getCopyPosts();
+        assertEquals(5, all.get(0).getNid());
+        assertEquals(13, all.get(1).getNid());
+        assertEquals(6, all.get(2).getNid());
+        assertEquals(7, all.get(3).getNid());
     }
 
     /** count posts from nid first, newer first (create 1000 - nid). */
