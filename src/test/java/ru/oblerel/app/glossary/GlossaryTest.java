@@ -31,6 +31,7 @@ import ru.oblerel.app.ui.LinkedNews;
 import start.App;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,7 @@ public class GlossaryTest {
         assertEquals("6", app.top().getIntent().getStringExtra("data1"));
     }
 
-    /** A post's keyword is a link in its text; following it shows the term's definition in a dialog. */
+    /** A post's keyword is a link in its text; following it shows the term's definition in a dialog, also when the device turns. */
     @Test
     public void keywordLinkInAPostShowsItsDefinition() {
         App app = TestSupport.launch();
@@ -146,6 +147,9 @@ public class GlossaryTest {
         assertEquals("спутник", ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("аппарат"));
         assertTrue(app.screen(), TestSupport.textsWhole(dialog.getWindow().getDecorView()));
+        app.rotate(); // the definition stays
+        assertEquals(KeyWordDialogActivity.class, app.top().getClass());
+        assertFalse(app.top().isFinishing());
         app.tap("closeButton");
         assertEquals(PostShowSwipeActivity.class, app.top().getClass());
 
