@@ -11,6 +11,7 @@ import ru.oblerel.app.TestSupport;
 import ru.oblerel.app.utils.MyApplication;
 import start.App;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,22 +29,36 @@ public class UpdatePromptTest {
             App app = TestSupport.launch();
             assertNull(app.dialog());
             app.back();
-            hoursPass(13);
+            hoursPass("start_time_to_update", 13);
             app = waitForDialog(TestSupport.launch());
             assertTrue(app.screen(), app.screen().contains("Доступно обновление"));
             app.tap("dialog_no");
             app.back();
-            hoursPass(13);
+            hoursPass("start_time_to_update", 13);
             assertNull(waitForDialog(TestSupport.launch()).dialog());
         } finally {
             CoreApi.version = announced;
         }
     }
 
-    /** Time passes for the prompt's clock (the time of its last offer, kept by the app, moves back). */
-    private static void hoursPass(int hours) {
+    /** 72 hours after the first start the app asks for a rating; "rate" puts the next question 72 hours off. */
+    @Test
+    public void asksForARatingAgainOnlyAfterItsWait() {
+        App app = TestSupport.launch();
+        assertNull(app.dialog());
+        app.back();
+        hoursPass("start_time_to_evaluation", 73);
+        app = TestSupport.launch();
+        assertNotNull(app.dialog());
+        app.tap("dialog_yes");
+        app.back();
+        assertNull(TestSupport.launch().dialog());
+    }
+
+    /** Time passes for a prompt's clock (the time of its last offer, kept by the app, moves back). */
+    private static void hoursPass(String clock, int hours) {
         SharedPreferences sp = MyApplication.getAppSharedPreferences();
-        sp.edit().putLong("start_time_to_update", sp.getLong("start_time_to_update", 0) - hours * 3600000L).commit();
+        sp.edit().putLong(clock, sp.getLong(clock, 0) - hours * 3600000L).commit();
     }
 
     /** The check asks the server on a thread of its own: waits a little for its answer. */
