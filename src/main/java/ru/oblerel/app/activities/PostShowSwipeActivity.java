@@ -32,7 +32,7 @@ import ru.oblerel.app.utils.UIUtils;
 
 /**
  * Swipeable list of posts handed in through the "extra_post" intent extra, with older posts loaded
- * on demand through loader 22 as the user nears the end.
+ * on demand through the LOAD_OLD_ID loader as the user nears the end.
  */
 public class PostShowSwipeActivity extends BasePostsActivity implements
         LoaderManager.LoaderCallbacks<ArrayList<Post>>, View.OnClickListener {
@@ -123,12 +123,12 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
             // reaches onPageSelected.
             mViewPager.addOnPageChangeListener(mPageChangeListener);
             mViewPager.setCurrentItem(position);
-            // Reconnects to loader 22 only if it already exists, for example after a configuration
+            // Reconnects to the older-posts loader only if it already exists, for example after a configuration
             // change. No new load is started here.
             Loader<Object> l = getSupportLoaderManager().getLoader(
-                    22);
+                    AdvancedPostsLoader.LOAD_OLD_ID);
             if (l != null) {
-                getSupportLoaderManager().initLoader(22, null, this);
+                getSupportLoaderManager().initLoader(AdvancedPostsLoader.LOAD_OLD_ID, null, this);
             }
         }
     }
@@ -194,7 +194,7 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
     public void loadOldPosts() {
         // A loader that still exists means a load is in progress, so repeated page changes near
         // the end start only one request.
-        Loader<Object> l = getSupportLoaderManager().getLoader(22);
+        Loader<Object> l = getSupportLoaderManager().getLoader(AdvancedPostsLoader.LOAD_OLD_ID);
 
         if (l == null) {
             int countPosts = Preferences.getInstance(this).getLoadingCount();
@@ -206,7 +206,7 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
                     min_create, countPosts, countPostsInAdapter);
 
             // initLoader alone may just deliver cached results, so forceLoad makes it fetch.
-            getSupportLoaderManager().initLoader(22, bundle, this)
+            getSupportLoaderManager().initLoader(AdvancedPostsLoader.LOAD_OLD_ID, bundle, this)
                     .forceLoad();
         }
     }

@@ -109,7 +109,7 @@ public class FavoriteGoodsFragment extends Fragment implements AdapterView.OnIte
         ArrayList<Goods> goodsArrayList = new ArrayList<>();
         HttpBuilder http = new HttpBuilder();
         String out = http.addAppName().addPlatform().addVersion().addMap("filter[goods_id]", goodsId.getString()).
-                setTypeRequest((byte) 0).
+                setTypeRequest(HttpBuilder.GET).
         downloadUrl("http://catalog.example/api/v15/products");
         if (out != null) {
             logger.w("Goods Loaded");

@@ -156,9 +156,9 @@ public class HistoryFragment extends Fragment implements ActionBar.TabListener, 
                         // 0.
                         if (item.getOrder_status().equals("testpreorder") || item.getOrder_status().equals("preorder")) {
                             logger.d(item.getOrder_id());
-                            historyItem = new HistoryOrderItem(item.getOrder_id(), 1, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
+                            historyItem = new HistoryOrderItem(item.getOrder_id(), HistoryOrderItem.TYPE_PREORDER, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
                         } else {
-                            historyItem = new HistoryOrderItem(item.getOrder_id(), 0, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
+                            historyItem = new HistoryOrderItem(item.getOrder_id(), HistoryOrderItem.TYPE_ORDER, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
                         }
                         Shop.getInstance().getDatabase().addOrderItem(historyItem);
                     }
@@ -177,9 +177,9 @@ public class HistoryFragment extends Fragment implements ActionBar.TabListener, 
                                 // same millisecond can get the same id.
                                 int id = (int) (System.currentTimeMillis() & 0xfffffff);
                                 if (offlineOrder.getOrderType().equals("pre_order"))
-                                    historyItem = new HistoryOrderItem(id, 1, offlineOrder.getTotalCost(), offlineOrder.getProductList(), true);
+                                    historyItem = new HistoryOrderItem(id, HistoryOrderItem.TYPE_PREORDER, offlineOrder.getTotalCost(), offlineOrder.getProductList(), true);
                                 else
-                                    historyItem = new HistoryOrderItem(id, 0, offlineOrder.getTotalCost(), offlineOrder.getProductList(), true);
+                                    historyItem = new HistoryOrderItem(id, HistoryOrderItem.TYPE_ORDER, offlineOrder.getTotalCost(), offlineOrder.getProductList(), true);
                                 Shop.getInstance().getDatabase().addOrderItem(historyItem);
                                 } catch (Exception e) {
                                     logger.e(e, true);
@@ -235,7 +235,7 @@ public class HistoryFragment extends Fragment implements ActionBar.TabListener, 
     public void onFinish(List<HistoryOrderItem> items) {
         gifAnimatedProgress.setVisibility(View.GONE);
         for (HistoryOrderItem item : items) {
-            if (item.type == 0)
+            if (item.type == HistoryOrderItem.TYPE_ORDER)
                 mItemsOrder.add(item);
             else
                 mItemsPreOrder.add(item);

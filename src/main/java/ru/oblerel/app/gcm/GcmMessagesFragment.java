@@ -50,6 +50,7 @@ import ru.oblerel.app.gcm.loaders.DeleteMassMessageLoader;
 import ru.oblerel.app.gcm.loaders.MessagesAsyncLoader;
 import ru.oblerel.app.gcm.objects.GcmCid;
 import ru.oblerel.app.registration.AccountActivity;
+import ru.oblerel.app.registration.Utils.RegistrationUtils;
 import ru.oblerel.app.ui.Dialogs;
 import ru.oblerel.app.utils.MyLog;
 import ru.oblerel.app.utils.UIUtils;
@@ -245,7 +246,7 @@ public class GcmMessagesFragment extends GcmBaseFragment implements AdapterView.
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int arg1) {
                                 startActivityForResult(new Intent(
-                                        getActivity(), AccountActivity.class), 10);
+                                        getActivity(), AccountActivity.class), RegistrationUtils.REQUEST_SEND_MESSAGE);
                             }
                         });
                 ad.setNegativeButton(getString(R.string.registration_text_exit),
@@ -427,10 +428,10 @@ public class GcmMessagesFragment extends GcmBaseFragment implements AdapterView.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10 is the login started from the "write message" dialog. After a successful
+        // REQUEST_SEND_MESSAGE is the login started from the "write message" dialog. After a successful
         // login the compose screen is opened directly, so the user does not have to tap the menu
         // again.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RegistrationUtils.REQUEST_SEND_MESSAGE && resultCode == Activity.RESULT_OK) {
             Fragment fragment = new GcmSendMessageFragment();
             Bundle args = new Bundle();
             args.putString("fragment_title", "Написать в редакцию");

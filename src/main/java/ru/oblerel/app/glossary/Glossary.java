@@ -159,7 +159,7 @@ public class Glossary {
                 protected AllWords doInBackground(Void... params) {
                     // Sends the date of the cached list, or 0 when nothing is cached yet.
                     return // todo:  не убирать date!
-                            new HttpBuilder().checkConnected().setTypeRequest((byte) 0).
+                            new HttpBuilder().checkConnected().setTypeRequest(HttpBuilder.GET).
                                     addMap("date", getDateAllKeyWords()).getObject(AllWords.class, "http://api.shop.example/api/v33/glossary");
                 }
 
@@ -211,7 +211,7 @@ public class Glossary {
     private void startLoadDescription(final int keywordID) {
         if (!mCurentDownloads.contains(keywordID)) {
             mCurentDownloads.add(keywordID);
-            new HttpBuilder().addAppName().addMap("id", keywordID).setTypeRequest((byte) 0)
+            new HttpBuilder().addAppName().addMap("id", keywordID).setTypeRequest(HttpBuilder.GET)
                     .asyncPostDownloadUrl("http://api.shop.example/api/v33/glossary/term", new HttpBuilder.OnResponseListner() {
                         @Override
                         public void onResponse(String result) {

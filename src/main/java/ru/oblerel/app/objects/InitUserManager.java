@@ -78,7 +78,7 @@ public class InitUserManager {
                     .addMap("token", gcmId)
                     .addMap("referrer", referrer)
                     .setIsHttps(true)
-                    .setTypeRequest((byte) 1)
+                    .setTypeRequest(HttpBuilder.POST)
                     .downloadUrl("https://stat.newsapp.example/api/v34/core/initialization");
 
             // An empty or null response leaves result false and nothing stored.

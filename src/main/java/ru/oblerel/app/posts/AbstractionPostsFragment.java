@@ -393,7 +393,7 @@ public abstract class AbstractionPostsFragment extends Fragment implements
 			String json = new HttpBuilder().addAppName().addPlatform()
 					.addVersion().addMap("width", width)
 					.addMap("height", height).addMap("type", "all_news")
-					.setTypeRequest((byte) 0)
+					.setTypeRequest(HttpBuilder.GET)
 					.downloadUrl("https://api.app.example/api/v33/ad/banner");
 			if (json != null) {
 				try {

@@ -85,8 +85,8 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
      * Kept so onDestroy can cancel it and the retry dialog can replace it.
      */
     private LoadRubrics rubricsLoader;
-    // 11: loader for fresh posts (refresh), 22: loader for older posts
-    private int[] LOADER_IDS = new int[]{11, 22};
+    // loader for fresh posts (refresh), loader for older posts
+    private int[] LOADER_IDS = new int[]{AdvancedPostsLoader.IGNORE_DB_ID, AdvancedPostsLoader.LOAD_OLD_ID};
 
     @Override
     public void onResume() {
@@ -294,8 +294,7 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
         getLoaderManager().destroyLoader(loader.getId());
 
         switch (idLoader) {
-            // These literals must stay equal to the values in LOADER_IDS.
-            case 11:
+            case AdvancedPostsLoader.IGNORE_DB_ID:
                 if ("news".equals(getArguments().getString("fragment_type"))) {
                     // Only the "news" feed records its last update time for CheckNewPostService.
                     CheckNewPostService.saveLastUpdateAllNewsInApp();
@@ -310,7 +309,7 @@ public class PostFragment extends AbstractionPostsFragment implements LoaderMana
                 }
                 addPostsToFirstPage(data);
                 break;
-            case 22:
+            case AdvancedPostsLoader.LOAD_OLD_ID:
                 // A short batch marks the end: with a loading count of 20, a batch of 12 sets
                 // mTheEnd and tells the adapter, yet the 12 posts are still added below.
                 if (data.size() < Preferences.getInstance(getActivity()).getLoadingCount()) {

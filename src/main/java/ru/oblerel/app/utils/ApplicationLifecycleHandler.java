@@ -63,7 +63,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
                                     .addIp().addPlatform().addAppVersion().addVersion().addAppName()
                                     .addMap("delivery_type", offlineOrder.getDeliveryType())
                                     .addMap("delivery_city", offlineOrder.getCity())
-                                    .setTypeRequest((byte) 1)
+                                    .setTypeRequest(HttpBuilder.POST)
                                     .downloadUrl("https://store.example/api/v15/order");
                             try {
                                 ShopResponse sr = new Gson().fromJson(responce, ShopResponse.class);
@@ -103,7 +103,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
                     String result = new HttpBuilder()
                             .checkConnected()
                             .addMap("date", date)
-                            .setTypeRequest((byte) 0)
+                            .setTypeRequest(HttpBuilder.GET)
                             .downloadUrl("http://api.backend.example/api/v33/news_cache");
                     Log.d(TAG, "Result: " + result);
                     if (result != null) {

@@ -82,7 +82,7 @@ public class DataCalendarTypes {
         // When the Chinese year is "0", the CHINA entry is blanked, so getStringDate(CHINA) yields
         // empty text.
         if (china[0].equals("0")) {
-            mStringDates[1] = "";
+            mStringDates[CHINA] = "";
         }
     }
 

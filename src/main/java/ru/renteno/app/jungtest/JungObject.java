@@ -10,7 +10,7 @@ public class JungObject {
     /**
      * Equal to NO_SELECT until an answer is chosen.
      */
-    private int mSelectAnswer = -1;
+    private int mSelectAnswer = NO_SELECT;
 
     public JungObject(int position_in_list) {
         super();

@@ -173,7 +173,7 @@ public class Shop {
                 ArrayList<Goods> goodsArrayList = new ArrayList<>();
 
                 try {
-                    json = new HttpBuilder().setTypeRequest((byte) 0).addMap("rubric", "18")
+                    json = new HttpBuilder().setTypeRequest(HttpBuilder.GET).addMap("rubric", "18")
                             .addMap("app_name", ShopApplication.getAppName())
                             .addMap("platform", ShopApplication.getPlatform())
                             .addMap("version", ShopApplication.getAppVersion())
@@ -299,7 +299,7 @@ public class Shop {
             // goods but stale banners from this call.
             String banners = new HttpBuilder().addMap("rubric", number_rubric)
                     .addMap("app_name", ShopApplication.getAppContext().getPackageName())
-                    .setTypeRequest((byte) 0)
+                    .setTypeRequest(HttpBuilder.GET)
                     .downloadUrl("https://store.example/api/v15/banners");
 
             if (banners != null) {
@@ -361,7 +361,7 @@ public class Shop {
      */
     private ArrayList<Rubric> loadRubrics(){
         ArrayList<Rubric> rubricArrayList = new ArrayList<Rubric>();
-        String json = new HttpBuilder().setTypeRequest((byte) 0).addMap("app_name", ShopApplication.getAppName()).addMap("platform",ShopApplication.getPlatform()).addMap("version",ShopApplication.getAppVersion()).downloadUrl(mShopConfig.urlRubrics);
+        String json = new HttpBuilder().setTypeRequest(HttpBuilder.GET).addMap("app_name", ShopApplication.getAppName()).addMap("platform",ShopApplication.getPlatform()).addMap("version",ShopApplication.getAppVersion()).downloadUrl(mShopConfig.urlRubrics);
         if (json != null) {
             Log.w(LOG_TAG, "Rubrics Loaded");
             try {
@@ -394,7 +394,7 @@ public class Shop {
      * error partway through keeps the items already stored.
      */
     public void loadLinkedGoods(int nid){
-        String json = new HttpBuilder().setTypeRequest((byte) 0).addMap("app_name", ShopApplication.getAppName()).addMap("platform",ShopApplication.getPlatform()).addMap("version",ShopApplication.getAppVersion()).downloadUrl("https://store.example/api/v15/related_products/"+String.valueOf(nid));
+        String json = new HttpBuilder().setTypeRequest(HttpBuilder.GET).addMap("app_name", ShopApplication.getAppName()).addMap("platform",ShopApplication.getPlatform()).addMap("version",ShopApplication.getAppVersion()).downloadUrl("https://store.example/api/v15/related_products/"+String.valueOf(nid));
         if (json != null) {
             Log.w(LOG_TAG, "Linked Goods Loaded "+ json);
             try {
@@ -422,7 +422,7 @@ public class Shop {
      * with id -1 so callers can tell "not found" from an error.
      */
     public Goods loadOneGoods(int nid){
-        String json = new HttpBuilder().setTypeRequest((byte) 0).addMap("app_name", ShopApplication.getAppName()).addMap("platform",ShopApplication.getPlatform()).addMap("version",ShopApplication.getAppVersion()).downloadUrl("https://store.example/api/v15/products/"+String.valueOf(nid));
+        String json = new HttpBuilder().setTypeRequest(HttpBuilder.GET).addMap("app_name", ShopApplication.getAppName()).addMap("platform",ShopApplication.getPlatform()).addMap("version",ShopApplication.getAppVersion()).downloadUrl("https://store.example/api/v15/products/"+String.valueOf(nid));
         Goods goods = null;
         if (json != null) {
             Log.w(LOG_TAG, "ONE Goods Loaded");

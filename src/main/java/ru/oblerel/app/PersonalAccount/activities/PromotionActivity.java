@@ -192,9 +192,9 @@ public class PromotionActivity extends FragmentActivity implements AsyncTaskWith
             }
         } else {
             if (!User.isAuth()) {
-                // Code 1 is the request code that onActivityResult checks to retry the receive
+                // REQUEST_COUPONS is the request code that onActivityResult checks to retry the receive
                 // request after registration.
-                RegistrationUtils.showRegisterAlertWithCode(this, 1);
+                RegistrationUtils.showRegisterAlertWithCode(this, RegistrationUtils.REQUEST_COUPONS);
             } else {
                 loadData();
             }
@@ -301,9 +301,9 @@ public class PromotionActivity extends FragmentActivity implements AsyncTaskWith
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the registration alert in clickDiscount. On RESULT_OK the receive
+        // REQUEST_COUPONS matches the registration alert in clickDiscount. On RESULT_OK the receive
         // request is started again without another tap.
-        if (requestCode == 1) {
+        if (requestCode == RegistrationUtils.REQUEST_COUPONS) {
             if (resultCode == RESULT_OK) {
                 reloadPromotion = true;
                 loadData();

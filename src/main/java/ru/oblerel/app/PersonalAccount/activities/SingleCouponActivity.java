@@ -266,12 +266,12 @@ public class SingleCouponActivity extends BaseActivityForTests implements Loader
     };
 
     /**
-     * Request code 7 is what onActivityResult checks, so that a successful registration
+     * REQUEST_SINGLE_COUPONS is what onActivityResult checks, so that a successful registration
      * automatically retries the claim.
      */
     public void clickDiscount(View view) {
         if (!User.isAuth()) {
-            RegistrationUtils.showRegisterAlertWithCode(this, 7);
+            RegistrationUtils.showRegisterAlertWithCode(this, RegistrationUtils.REQUEST_SINGLE_COUPONS);
         } else {
             getSupportLoaderManager()
                     .restartLoader(LOADER_SINGLE_COUPON_RECEIVE_ID, null, this)
@@ -292,7 +292,7 @@ public class SingleCouponActivity extends BaseActivityForTests implements Loader
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the code passed to showRegisterAlertWithCode. After registration succeeds, the
         // claim runs without another tap.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        if (requestCode == RegistrationUtils.REQUEST_SINGLE_COUPONS && resultCode == RESULT_OK) {
             // A screen opened from a push notification sets this flag so that messages are
             // reloaded later.
             if (isFromGcm) {

@@ -145,10 +145,10 @@ public class BonusMainAdapter extends BaseAdapter {
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Signed-out users get the registration prompt (code 2) and no category screen
+                // Signed-out users get the registration prompt (REQUEST_BONUS) and no category screen
                 // opens.
                 if(!User.isAuth()){
-                    RegistrationUtils.showRegisterAlertWithCode(mContext, 2);
+                    RegistrationUtils.showRegisterAlertWithCode(mContext, RegistrationUtils.REQUEST_BONUS);
                 } else {
                     switch (category){
                         case 1:

@@ -41,7 +41,7 @@ public class InfoLoader extends AsyncTaskLoader<InfoResponse> {
                         .addPlatform()
                         .addVersion()
                         .addMap("date", ts)
-                        .setTypeRequest((byte) 0)
+                        .setTypeRequest(HttpBuilder.GET)
                         .downloadUrl(mUrl);
             } else {
                 MyLog.L.d("ts == null ts: "+ts);
@@ -49,7 +49,7 @@ public class InfoLoader extends AsyncTaskLoader<InfoResponse> {
                         .addAppName()
                         .addPlatform()
                         .addVersion()
-                        .setTypeRequest((byte) 0)
+                        .setTypeRequest(HttpBuilder.GET)
                         .downloadUrl(mUrl);
             }
             // A null body from the download makes Gson return null, and getStatus then throws, so

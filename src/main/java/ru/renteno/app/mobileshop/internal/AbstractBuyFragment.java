@@ -983,7 +983,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 							.addMap("delivery_street", street)
 							.addMap("delivery_house", house)
 							.addMap("delivery_apartment", apartment).addMap("delivery_city", city)
-							.addMap("delivery_housing", houseIndex).setTypeRequest((byte) 1)
+							.addMap("delivery_housing", houseIndex).setTypeRequest(HttpBuilder.POST)
 							.setIsHttps(true).downloadUrl("https://orders.example/api/v15/order");
 					L.d("Shop response " + res);
 					try {
@@ -1003,7 +1003,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 									.addMap("delivery_code", deliveryType)
 									.addMap("delivery_country_code", countryCode)
 									.addMap("payment_code", "cod")
-									.setTypeRequest((byte) 1)
+									.setTypeRequest(HttpBuilder.POST)
 									.downloadUrl("https://userdata.example/api/v34/user/save");
 						}
 					} catch (Exception e) {

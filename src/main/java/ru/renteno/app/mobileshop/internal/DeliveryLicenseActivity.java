@@ -108,7 +108,7 @@ public class DeliveryLicenseActivity extends BaseActivityForTests implements Asy
                                 .addPlatform()
                                 .addVersion()
                                 .addMap("date", ts)
-                                .setTypeRequest((byte) 0)
+                                .setTypeRequest(HttpBuilder.GET)
                                 .downloadUrl("http://api.shop.example/api/v33/shop/information");
 
                     } else {
@@ -117,7 +117,7 @@ public class DeliveryLicenseActivity extends BaseActivityForTests implements Asy
                                 .addAppName()
                                 .addPlatform()
                                 .addVersion()
-                                .setTypeRequest((byte) 0)
+                                .setTypeRequest(HttpBuilder.GET)
                                 .downloadUrl("http://api.shop.example/api/v33/shop/information");
 
                     }

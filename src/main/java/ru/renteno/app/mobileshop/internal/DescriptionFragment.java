@@ -966,7 +966,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                     // Masks the clock to its low 28 bits, so the local order id is always a
                     // non-negative int between 0 and 268435455.
                     orderId = (int) (System.currentTimeMillis() & 0xfffffff);
-                    HistoryOrderItem item = new HistoryOrderItem(orderId, 0, getProduct().getTotalCost(), getProductList(), true);
+                    HistoryOrderItem item = new HistoryOrderItem(orderId, HistoryOrderItem.TYPE_ORDER, getProduct().getTotalCost(), getProductList(), true);
                     Shop.getInstance().getDatabase().addOrderItem(item);
 
                     Dialogs.showCustomSingleButtonDialog(
@@ -1019,7 +1019,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                     Adjust.trackEvent(new AdjustEvent("PURCHASE_FROM_MESSAGES_EVENT_TOKEN"));
                 }
 
-                HistoryOrderItem item = new HistoryOrderItem(data.order_number, 0, getProduct().getTotalCost(), getProductList());
+                HistoryOrderItem item = new HistoryOrderItem(data.order_number, HistoryOrderItem.TYPE_ORDER, getProduct().getTotalCost(), getProductList());
                 Shop.getInstance().getDatabase().addOrderItem(item);
 
                 AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());

@@ -70,9 +70,9 @@ public class HistoryOrderActivity extends BaseShopActivity implements ActionBar.
                         // pre-order tab; every other status is type 0.
                         if (item.getOrder_status().equals("testpreorder") || item.getOrder_status().equals("preorder")){
                             log.d(item.getOrder_id());
-                            historyOrderItem = new HistoryOrderItem(item.getOrder_id(), 1, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
+                            historyOrderItem = new HistoryOrderItem(item.getOrder_id(), HistoryOrderItem.TYPE_PREORDER, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
                         } else {
-                            historyOrderItem = new HistoryOrderItem(item.getOrder_id(), 0, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
+                            historyOrderItem = new HistoryOrderItem(item.getOrder_id(), HistoryOrderItem.TYPE_ORDER, item.getOrder_total(), item.getProducts(), item.getCreated(), item.getPoint());
                         }
                         MyLog.L.d("Item", item.getOrder_total());
                         Shop.getInstance().getDatabase().addOrderItem(historyOrderItem);
@@ -118,7 +118,7 @@ public class HistoryOrderActivity extends BaseShopActivity implements ActionBar.
     public void onFinish(List<HistoryOrderItem> result) {
         showProgressBar(false);
         for (HistoryOrderItem item: result) {
-            if (item.type == 0) mItemsOrder.add(item);
+            if (item.type == HistoryOrderItem.TYPE_ORDER) mItemsOrder.add(item);
             else mItemsPreOrder.add(item);
         }
         // Tabs and adapter are created only after the data arrives. The fragments can therefore

@@ -43,12 +43,12 @@ public class OrderProductsFragment extends ListFragment {
 		// Offline orders have no server order number yet, so they get a plain title; type 0 is an
 		// order and anything else is a preorder.
 		if (mHistoryOrderItem.offlineOrder) {
-			if (mHistoryOrderItem.type == 0)
+			if (mHistoryOrderItem.type == HistoryOrderItem.TYPE_ORDER)
 				getActivity().setTitle("Заказ");
 			else getActivity().setTitle("Предзаказ");
 		}
 		else {
-			if (mHistoryOrderItem.type == 0)
+			if (mHistoryOrderItem.type == HistoryOrderItem.TYPE_ORDER)
 				getActivity().setTitle(getActivity().getString(R.string.shop__order_format, mHistoryOrderItem.order_number));
 			else getActivity().setTitle(getActivity().getString(R.string.shop__preorder_format, mHistoryOrderItem.order_number));
 		}
@@ -111,12 +111,12 @@ public class OrderProductsFragment extends ListFragment {
             TextView points = (TextView) v.findViewById(ru.renteno.app.mobileshop.R.id.shop_bonuses);
 			
 			if (mHistoryOrderItem.offlineOrder) {
-				if (mHistoryOrderItem.type == 0)
+				if (mHistoryOrderItem.type == HistoryOrderItem.TYPE_ORDER)
 					order.setText(getActivity().getString(ru.renteno.app.mobileshop.R.string.shop__order_format_offline, "(в ожидании)"));
 				else order.setText(getActivity().getString(ru.renteno.app.mobileshop.R.string.shop__preorder_format_offline, "(в ожидании)"));
 			}
 			else {
-				if (mHistoryOrderItem.type == 0)
+				if (mHistoryOrderItem.type == HistoryOrderItem.TYPE_ORDER)
 					order.setText(getActivity().getString(R.string.shop__order_format, mHistoryOrderItem.order_number));
 				else order.setText(getActivity().getString(R.string.shop__preorder_format, mHistoryOrderItem.order_number));
 			}

@@ -170,9 +170,9 @@ public class PreorderFragmentForm extends AbstractBuyFragment implements Counter
 		// int.
 		if (order_number == 0) { //если заказ без выходя и в ожидании отправки
 			int uniqueId = (int) (System.currentTimeMillis() & 0xfffffff);
-			historyOrderItem = new HistoryOrderItem(uniqueId, 1, total_cost, productList, true);
+			historyOrderItem = new HistoryOrderItem(uniqueId, HistoryOrderItem.TYPE_PREORDER, total_cost, productList, true);
 		}else {
-			historyOrderItem = new HistoryOrderItem(order_number, 1, total_cost, productList);
+			historyOrderItem = new HistoryOrderItem(order_number, HistoryOrderItem.TYPE_PREORDER, total_cost, productList);
 		}
 		
 		Shop.getInstance().getDatabase().addOrderItem(historyOrderItem);

@@ -37,7 +37,7 @@ public class SearchGoodsAsyncLoader extends AsyncTaskLoader<ArrayList<Goods>>{
 		.addPlatform()
 		.addVersion()
 		.addMap("filter[search]", searchText)
-		.setTypeRequest((byte) 0)
+		.setTypeRequest(HttpBuilder.GET)
 		.downloadUrl("http://store.example/api/v15/products");
 		// A null response means the download failed; this is reported as null rather than as an
 		// empty result.

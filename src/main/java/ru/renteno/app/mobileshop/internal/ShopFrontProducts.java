@@ -553,7 +553,7 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 						.addPlatform()
 						.addVersion()
 						.addMap("cv", "2")
-						.setTypeRequest((byte) 0)
+						.setTypeRequest(HttpBuilder.GET)
 						.downloadUrl("http://store.example/api/v15/front_products");
 
 				if (!isCancelled() && json != null) {

@@ -434,7 +434,7 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
                         .addPlatform()
                         .addVersion()
                         .addMap("cv", "2")
-                        .setTypeRequest((byte) 0)
+                        .setTypeRequest(HttpBuilder.GET)
                         .downloadUrl("https://store.example/api/v15/front_products");
 
                 if (!isCancelled() && json != null) {

@@ -272,7 +272,7 @@ public class Basket {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HistoryOrderItem item = new HistoryOrderItem(order_number, 0, getTotalCost(), products);
+                HistoryOrderItem item = new HistoryOrderItem(order_number, HistoryOrderItem.TYPE_ORDER, getTotalCost(), products);
                 Shop.getInstance().getDatabase().addOrderItem(item);
                 products.clear();
                 save();
@@ -294,9 +294,9 @@ public class Basket {
         if (order_number == 0) {
             int random = (int) (System.currentTimeMillis() & 0xfffffff);
             // The live list is passed in, not productList.
-            item = new HistoryOrderItem(random, 0, getTotalCost(), products, true);
+            item = new HistoryOrderItem(random, HistoryOrderItem.TYPE_ORDER, getTotalCost(), products, true);
         } else {
-            item = new HistoryOrderItem(order_number, 0, getTotalCost(), products);
+            item = new HistoryOrderItem(order_number, HistoryOrderItem.TYPE_ORDER, getTotalCost(), products);
         }
         Shop.getInstance().getDatabase().addOrderItem(item);
         products.clear();

@@ -48,7 +48,7 @@ public class HistoryOrderAdapter extends ArrayAdapterWithHolder<HistoryOrderItem
                 // Offline orders have no server number yet, so a fixed pending text is shown in a
                 // smaller size; type 0 is an order, anything else a preorder.
                 if (item.offlineOrder) {
-                    if (item.type == 0) {
+                    if (item.type == HistoryOrderItem.TYPE_ORDER) {
                         name.setText("Заказ ожидает подтверждения");
                     } else {
                         name.setText("Предзаказ ожидает подтверждения");
@@ -60,7 +60,7 @@ public class HistoryOrderAdapter extends ArrayAdapterWithHolder<HistoryOrderItem
 
                 } else {
                     name.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-                    if (item.type == 0) {
+                    if (item.type == HistoryOrderItem.TYPE_ORDER) {
                         name.setText(getContext().getString(R.string.shop__order_format,
                                 item.order_number));
                     } else {
