@@ -500,8 +500,8 @@ public class MyGcmListenerService extends GcmListenerService {
             sTimelastNotification = System.currentTimeMillis();
 
             if (Preferences.getInstance(this).isShowPushNotification()) {
-                // Fixed id 22 keeps a single notification that is updated for all new news.
-                mNotificationManager.notify(22, mBuilder.build());
+                // A fixed id keeps a single notification that is updated for all new news.
+                mNotificationManager.notify(CheckNewPostService.NEW_NEWS_ID, mBuilder.build());
             }
         } else {
             NotificationCompat.Builder mBuilder =
@@ -525,7 +525,7 @@ public class MyGcmListenerService extends GcmListenerService {
             sTimelastNotification = System.currentTimeMillis();
 
             if (Preferences.getInstance(this).isShowPushNotification()) {
-                mNotificationManager.notify(22, mBuilder.build());
+                mNotificationManager.notify(CheckNewPostService.NEW_NEWS_ID, mBuilder.build());
             }
         }
 
