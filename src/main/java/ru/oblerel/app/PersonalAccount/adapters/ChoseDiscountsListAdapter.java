@@ -123,11 +123,11 @@ public class ChoseDiscountsListAdapter extends BaseAdapter {
 
         if(item.getImageUrl() == null || item.getImageUrl().isEmpty()){
             Picasso.with(mContext).load(R.drawable.loading_coupon).error(R.drawable.loading_coupon).fit()
-                    .into((ImageView) holder.imageView);
+                    .into(holder.imageView);
         }else {
             Picasso.with(mContext).load(item.getImageUrl())
                     .placeholder(R.drawable.loading_coupon)
-                    .fit().centerCrop().error(R.drawable.loading_coupon).into((ImageView) holder.imageView);
+                    .fit().centerCrop().error(R.drawable.loading_coupon).into(holder.imageView);
         }
 
         // The click reads the tag of the tapped view rather than the map, so the tag must stay in

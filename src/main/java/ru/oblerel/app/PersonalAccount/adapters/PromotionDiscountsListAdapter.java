@@ -80,11 +80,11 @@ public class PromotionDiscountsListAdapter extends BaseAdapter {
         // network request.
         if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
             Picasso.with(mContext).load(R.drawable.loading_coupon).error(R.drawable.loading_coupon).fit()
-                    .into((ImageView) holder.imageView);
+                    .into(holder.imageView);
         } else {
             Picasso.with(mContext).load(item.getImageUrl())
                     .placeholder(R.drawable.loading_coupon)
-                    .fit().centerCrop().error(R.drawable.loading_coupon).into((ImageView) holder.imageView);
+                    .fit().centerCrop().error(R.drawable.loading_coupon).into(holder.imageView);
         }
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -78,14 +78,14 @@ public class PromotionGridAdapter extends BaseAdapter {
         // An item in stock always shows the used coupon picture, whatever its own image address.
         if (item.isInStock()) {
             Picasso.with(mContext).load(R.drawable.used_coupon).error(R.drawable.used_coupon).fit()
-                    .into((ImageView) holder.imageView);
+                    .into(holder.imageView);
         } else if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
             Picasso.with(mContext).load(R.drawable.loading_coupon).error(R.drawable.loading_coupon).fit()
-                    .into((ImageView) holder.imageView);
+                    .into(holder.imageView);
         } else {
             Picasso.with(mContext).load(item.getImageUrl())
                     .placeholder(R.drawable.loading_coupon)
-                    .fit().centerCrop().error(R.drawable.loading_coupon).into((ImageView) holder.imageView);
+                    .fit().centerCrop().error(R.drawable.loading_coupon).into(holder.imageView);
         }
 
         // the divider is shown only for items in the left column

@@ -67,7 +67,6 @@ import ru.renteno.app.mobileshop.ShopDB;
 import ru.renteno.app.mobileshop.ShopUtils;
 import ru.renteno.app.mobileshop.analytics.ECommerceAnalytics;
 import ru.renteno.app.mobileshop.analytics.GA;
-import ru.renteno.app.mobileshop.objects.AttributeOptions;
 import ru.renteno.app.mobileshop.objects.Basket;
 import ru.renteno.app.mobileshop.objects.Goods;
 import ru.renteno.app.mobileshop.objects.HistoryOrderItem;
@@ -363,7 +362,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
 
             // Takes the first instruction only. attachGoods makes this button visible only when
             // the instruction list is non-empty, so get(0) has an element.
-            String fileUrl = ((Goods.AdditionalFiles) mCurentGoods.getInstructions().get(0)).getUrl();
+            String fileUrl = mCurentGoods.getInstructions().get(0).getUrl();
             GA.trackEvent("Магазин", "Cкачали инструкцию", mCurentGoods.getName());
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -449,9 +448,9 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String text2 = null;
         if (attributType == ATTRIBUTES_TOP) {
-            text2 = ((AttributeOptions) mGoodsAttributesView.getAttribute().get(i)).get_name();
+            text2 = mGoodsAttributesView.getAttribute().get(i).get_name();
         }else {
-            text2 = ((AttributeOptions) mGoodsAttributesView2.getAttribute().get(i)).get_name();
+            text2 = mGoodsAttributesView2.getAttribute().get(i).get_name();
         }
         builder.setTitle("Не все параметры товара выбраны")
                 .setMessage("Необходимо выбрать: "+ text2)
@@ -629,7 +628,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                         int i = 0;
                         for (Spinner spinner : mGoodsAttributesView.getSpinners()) {
                             MyLog.L.i("mAttributes", spinner.getSelectedItemPosition());
-                            ((Spinner) mGoodsAttributesView2.getSpinners().get(i)).setSelection(spinner.getSelectedItemPosition());
+                            mGoodsAttributesView2.getSpinners().get(i).setSelection(spinner.getSelectedItemPosition());
                             i++;
                         }
                     }
@@ -654,7 +653,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                         int i = 0;
                         for (Spinner spinner : mGoodsAttributesView2.getSpinners()) {
                             MyLog.L.i("mAttributes", spinner.getSelectedItemPosition());
-                            ((Spinner) mGoodsAttributesView.getSpinners().get(i)).setSelection(spinner.getSelectedItemPosition());
+                            mGoodsAttributesView.getSpinners().get(i).setSelection(spinner.getSelectedItemPosition());
                             i++;
                         }
                     }
@@ -1169,7 +1168,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
     private boolean isFavorite(){
         try{
             // An empty cache defaults to "[]", which parses to an empty list.
-            String favoriteNids = (String) MyApplication.getAppSharedPreferences().getString("favorite_goods_cache", "[]");
+            String favoriteNids = MyApplication.getAppSharedPreferences().getString("favorite_goods_cache", "[]");
 
             if(favoriteNids != null && mCurentGoods != null) {
                 Type listType = new TypeToken<List<Integer>>() {}.getType();
@@ -1196,7 +1195,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
      */
     private void updateFavoriteNids(int nid, byte actionType) {
         try {
-            String favoriteNids = (String) MyApplication.getAppSharedPreferences().getString("favorite_goods_cache", "[]");
+            String favoriteNids = MyApplication.getAppSharedPreferences().getString("favorite_goods_cache", "[]");
             Type listType = new TypeToken<List<Integer>>() {
             }.getType();
             List<Integer> nids = new Gson().fromJson(favoriteNids, listType);

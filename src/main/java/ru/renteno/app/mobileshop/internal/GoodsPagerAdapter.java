@@ -141,6 +141,6 @@ public class GoodsPagerAdapter extends PagerAdapter {
 	@Override
 	public float getPageWidth(int position) {
 		// Example: element width 100 and dpWidth 400 give 0.25, showing four items per screen.
-		return ((float) ELEMENT_WIDTH / (float) dpWidth);
+		return ((float) ELEMENT_WIDTH / dpWidth);
 	}
 }

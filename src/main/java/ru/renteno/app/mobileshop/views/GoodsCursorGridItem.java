@@ -205,7 +205,7 @@ public class GoodsCursorGridItem extends FrameLayout implements BaseSliderView.O
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        GA.trackEvent("Магазин", "Кликнули по баннеру", (String) slider.getBundle().getString("id"));
+        GA.trackEvent("Магазин", "Кликнули по баннеру", slider.getBundle().getString("id"));
         String action = (String) slider.getBundle().get("action");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(action));
