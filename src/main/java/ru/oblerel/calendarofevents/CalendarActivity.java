@@ -147,8 +147,7 @@ public class CalendarActivity extends FragmentActivity {
         public Fragment getItem(int position){
 
             // The fragment receives the raw page position, not the month offset.
-            Fragment item = CalendarFragment.newInstance(position);
-            return item;
+            return CalendarFragment.newInstance(position);
         }
 
         @Override

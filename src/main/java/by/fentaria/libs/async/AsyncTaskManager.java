@@ -51,8 +51,7 @@ public class AsyncTaskManager {
     }
 
     public AsyncTaskWithCallback<?, ?> getTask(int taskId) {
-        AsyncTaskWithCallback<?, ?> task = mTasks.get(taskId);
-        return task;
+        return mTasks.get(taskId);
     }
 
     public void removeCallback(int taskId) {

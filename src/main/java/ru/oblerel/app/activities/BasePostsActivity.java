@@ -86,8 +86,7 @@ public class BasePostsActivity extends AbstractionActivity {
         mAsyncLoadPost = new AsyncTask<Void, Void, Post>() {
             @Override
             protected Post doInBackground(Void... params) {
-                Post post = PostsLoader.loadOnePostFromNid(nid);
-                return post;
+                return PostsLoader.loadOnePostFromNid(nid);
             }
 
             @Override

@@ -321,10 +321,7 @@ public class PostShowSwipeActivity extends BasePostsActivity implements
             logger.v("getItem(int position)" + position);
             // A new fragment is built from the list on each call. FragmentStatePagerAdapter
             // restores saved fragment state for pages it recreates.
-            Post post = mArrayPosts.get(position);
-            Fragment fragment = ShowPostFragment
-                    .newInstance(post);
-            return fragment;
+            return ShowPostFragment.newInstance(mArrayPosts.get(position));
         }
 
         @Override

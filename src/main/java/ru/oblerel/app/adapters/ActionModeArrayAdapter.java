@@ -155,8 +155,7 @@ public abstract class ActionModeArrayAdapter<T> extends ArrayAdapter<T> implemen
 
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		final boolean result = onActionModeItemClicked(item);
-		return result;
+		return onActionModeItemClicked(item);
 	}
 
 	@Override

@@ -32,8 +32,6 @@ public class MessageElement {
 	
 	@Override
 	public String toString() {
-		Gson g = new Gson();
-		String result = g.toJson(this);
-		return result;
+		return new Gson().toJson(this);
 	}
 }

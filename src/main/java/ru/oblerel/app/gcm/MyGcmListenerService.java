@@ -62,13 +62,11 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        // Must not be null: extras.toString() runs before any check.
-        Bundle extras = data;
-        L.i("GcmIntentService onMessageReceived extras= " + extras.toString());
-        String messageType = from;
-        L.i("Type : " + messageType);
-        if (!extras.isEmpty()) {
-            String jsonGcmMessage = extras.getString("message");
+        // Must not be null: data.toString() runs before any check.
+        L.i("GcmIntentService onMessageReceived extras= " + data.toString());
+        L.i("Type : " + from);
+        if (!data.isEmpty()) {
+            String jsonGcmMessage = data.getString("message");
             L.d("Получено : " + jsonGcmMessage);
 
             // Вдруг придет пустота

@@ -163,12 +163,11 @@ public class FineDrawable extends Drawable {
                 @Override
                 public void onGlobalLayout() {
                     ImageView imageView = wrImageView.get();
-                    Bitmap bitmap = src;
 
                     // Fires on every layout until a positive size appears; only then is the
                     // listener removed.
-                    if (imageView!=null && bitmap!=null && imageView.getHeight() > 0 && imageView.getWidth() > 0) {
-                        imageView.setImageDrawable(new FineDrawable(bitmap, cornerRadius, imageView.getWidth(), imageView.getHeight(), isBlackAndWhite));
+                    if (imageView!=null && src!=null && imageView.getHeight() > 0 && imageView.getWidth() > 0) {
+                        imageView.setImageDrawable(new FineDrawable(src, cornerRadius, imageView.getWidth(), imageView.getHeight(), isBlackAndWhite));
                         // The removal method was renamed at API 16, so older devices need the old
                         // name.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

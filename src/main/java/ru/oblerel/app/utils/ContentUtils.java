@@ -62,8 +62,7 @@ public class ContentUtils {
             break;
         }
         m.appendTail(sb);
-        text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     private static String getHighlightHtmlString0(String searchText, String text) {

@@ -208,7 +208,6 @@ public final class Data {
         // Arrays.asList returns a fixed-size view, so it is copied into an ArrayList to let
         // callers add or remove entries, for example to insert the user's own result. Each call
         // returns a new list.
-        List<ObjectResuls> listResults =new ArrayList<>(Arrays.asList(objectResults));
-        return listResults;
+        return new ArrayList<>(Arrays.asList(objectResults));
     }
 }

@@ -649,9 +649,8 @@ public class ShopDB
 								.append(GoodsTable.COLUMN_CREATED)
 								.append(" DESC");
 						limit = "25";
-						Cursor c = openDatabase().query(GoodsTable.TABLE_NAME, columns, null, null, null, null,
+						return openDatabase().query(GoodsTable.TABLE_NAME, columns, null, null, null, null,
 								sbMain.toString(), limit);
-						return c;
 					case 18:
 						sbMain.append(GoodsTable.COLUMN_IN_STOCK)
 								.append(" DESC, ")
@@ -660,9 +659,8 @@ public class ShopDB
 								.append(GoodsTable.COLUMN_CREATED)
 								.append(" DESC");
 						limit = "25";
-						Cursor cu = openDatabase().query(GoodsTable.TABLE_NAME, columns, null, null, null, null,
+						return openDatabase().query(GoodsTable.TABLE_NAME, columns, null, null, null, null,
 								sbMain.toString(), limit);
-						return cu;
 					default:
 						sbMain.append(GoodsTable.COLUMN_IN_STOCK)
 								.append(" DESC, ")

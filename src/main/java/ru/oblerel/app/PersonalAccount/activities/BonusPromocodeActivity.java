@@ -124,8 +124,7 @@ public class BonusPromocodeActivity extends BaseActivityForTests implements View
     }
 
     View createHeader() {
-        final View view = getLayoutInflater().inflate(R.layout.bonus_code_listview_header, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.bonus_code_listview_header, null);
     }
 
 

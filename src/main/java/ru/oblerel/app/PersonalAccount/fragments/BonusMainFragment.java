@@ -84,8 +84,7 @@ public class BonusMainFragment extends Fragment implements  View.OnClickListener
      * applied.
      */
     View createHeader(){
-        View v =  getActivity().getLayoutInflater().inflate(R.layout.bonus_main_listview_header, null);
-        return v;
+        return getActivity().getLayoutInflater().inflate(R.layout.bonus_main_listview_header, null);
     }
     @Nullable
     @Override

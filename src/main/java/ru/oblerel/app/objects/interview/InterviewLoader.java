@@ -27,8 +27,7 @@ public class InterviewLoader extends BaseLoader<Interview> {
     public Interview loadInBackground() {
         final String id_interview = getArguments().getString("id_interview");
 
-        final Interview interview = loadInterview(id_interview);
-        return interview;
+        return loadInterview(id_interview);
     }
 
     private Interview loadInterview(String id_interview) {

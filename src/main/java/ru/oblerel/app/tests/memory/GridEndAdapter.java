@@ -57,8 +57,6 @@ public class GridEndAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final EditText editText;
-		// Position of this call; the watcher reads the current position from the view's tag.
-		final int p = position;
 
 		if (convertView == null) {  // if it's not recycled, initialize some attributes
 			editText = new EditText(mContext);
@@ -89,8 +87,9 @@ public class GridEndAdapter extends BaseAdapter {
 		} else {
 			editText = (EditText) convertView;
 		}
-		editText.setTag(p);
-		editText.setText(results[p]);
+		// The watcher reads the current position from the view's tag.
+		editText.setTag(position);
+		editText.setText(results[position]);
 
 		editText.setWidth(buttonSize);
 		editText.setHeight(buttonSize);

@@ -26,9 +26,7 @@ public class DeliveryLicenseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.delivery_and_payments, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.delivery_and_payments, container, false);
     }
 
     @Override

@@ -504,13 +504,11 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
      */
     private Basket.Product getProduct() {
 
-        Basket.Product product = new Basket.Product(mCurentGoods, mGoodsAttributesView.getAttribute(), mGoodsAttributesView.getExtraPrice(), mGoodsAttributesView.getAttributInfoSet());
-        return product;
+        return new Basket.Product(mCurentGoods, mGoodsAttributesView.getAttribute(), mGoodsAttributesView.getExtraPrice(), mGoodsAttributesView.getAttributInfoSet());
     }
     private Basket.Product getProductBottom() {
 
-        Basket.Product product = new Basket.Product(mCurentGoods, mGoodsAttributesView2.getAttribute(), mGoodsAttributesView2.getExtraPrice(), mGoodsAttributesView2.getAttributInfoSet());
-        return product;
+        return new Basket.Product(mCurentGoods, mGoodsAttributesView2.getAttribute(), mGoodsAttributesView2.getExtraPrice(), mGoodsAttributesView2.getAttributInfoSet());
     }
 
     /**
@@ -614,8 +612,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
                 public void onChangeExtraPrice(int extraPrice) {
                     // The label shows the base price plus the options' extra price. For example,
                     // 1000 plus 150 is formatted as 1150 through the price string resource.
-                    String string = getString(ru.oblerel.app.R.string.price, (goods.getPrice() + extraPrice));
-                    mPriceTextView.setText(string);
+                    mPriceTextView.setText(getString(ru.oblerel.app.R.string.price, (goods.getPrice() + extraPrice)));
                 }
 
                 @Override
@@ -640,8 +637,7 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
             mGoodsAttributesView2.setOnChangeListner(new GoodsAttributesView2.OnChangeExtraPriceListner2() {
                 @Override
                 public void onChangeExtraPrice(int extraPrice) {
-                    String string = getString(ru.oblerel.app.R.string.price, (goods.getPrice() + extraPrice));
-                    mPriceTextView.setText(string);
+                    mPriceTextView.setText(getString(ru.oblerel.app.R.string.price, (goods.getPrice() + extraPrice)));
 
                 }
 

@@ -107,8 +107,7 @@ public class ShopFrontListAdapter extends BaseAdapter{
 	
 	
 	@Override
-	public View getView(final int index, View view, final ViewGroup parent) {
-		int position = index;
+	public View getView(final int position, View view, final ViewGroup parent) {
 		final Categories mCategories = frontProducts.categories.get(position);
 		
 		

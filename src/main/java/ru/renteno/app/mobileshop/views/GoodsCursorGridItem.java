@@ -125,8 +125,7 @@ public class GoodsCursorGridItem extends FrameLayout implements BaseSliderView.O
             mOldPriceTextView.setText(String.valueOf(oldPrice));
             // Float division with rounding. Example: price 70, old price 90 gives 77.78, which
             // rounds to 78, so the badge reads -22%.
-            float tmp = ((float) price) * 100 / (float) oldPrice;
-            final int percent = 100 - Math.round(tmp);
+            final int percent = 100 - Math.round(((float) price) * 100 / (float) oldPrice);
             mOldPercentTextView.setText("-" + percent + "%");
             percentLayout.setVisibility(oldPrice > 0 ? VISIBLE : GONE);
             oldPriceLayout.setVisibility(VISIBLE);
