@@ -193,9 +193,9 @@ public class Fragments {
 			// The map is filled on first use and reused by later calls.
 			if (sMapLinked==null){
 				sMapLinked = new HashMap<String, String>();
-				for (String[] gT: map_linked){
-					sMapLinked.put(gT[0],gT[1]);
-					sMapLinked.put(gT[1],gT[0]);
+				for (String[] pair: map_linked){
+					sMapLinked.put(pair[0],pair[1]);
+					sMapLinked.put(pair[1],pair[0]);
 				}
 			}
 			result = sMapLinked.get(type_or_title);
@@ -212,9 +212,9 @@ public class Fragments {
 		else {
 			if (sMapLinkedTypes==null){
 				sMapLinkedTypes = new HashMap<String, String>();
-				for (String[] gT: map_linked_types){
-					sMapLinkedTypes.put(gT[0],gT[1]);
-					sMapLinkedTypes.put(gT[1],gT[0]);
+				for (String[] pair: map_linked_types){
+					sMapLinkedTypes.put(pair[0],pair[1]);
+					sMapLinkedTypes.put(pair[1],pair[0]);
 				}
 			}
 			result = sMapLinkedTypes.get(type_or_title);

@@ -31,10 +31,10 @@ import ru.oblerel.app.utils.UIUtils;
 public class GcmMessagesActivity extends FragmentActivity implements
 		OnClickListener {
 
-	public static final String EXTRA_MID_ONE_GSM_MESSAGE = "data1";//Активити показывает одно сообщение, задается mid
+	public static final String EXTRA_MID_ONE_GCM_MESSAGE = "data1";//Активити показывает одно сообщение, задается mid
 	public static final String EXTRA_SEND_TO_OBLEREL_TITLE = "data2";//Активити открывается с фрагментом отправки сообщения
-	public static final String EXTRA_CID_ONE_GSM_MESSAGE = "cid_one_gcm_message";//Активити открывается только при клике на пуш-уведомления
-	public static final String EXTRA_TITLE_ONE_GSM_MESSAGE = "title_one_gcm_message";
+	public static final String EXTRA_CID_ONE_GCM_MESSAGE = "cid_one_gcm_message";//Активити открывается только при клике на пуш-уведомления
+	public static final String EXTRA_TITLE_ONE_GCM_MESSAGE = "title_one_gcm_message";
 	TextView messages;
 
 	MyLog L = new MyLog("GcmMessagesActivity");
@@ -70,9 +70,9 @@ public class GcmMessagesActivity extends FragmentActivity implements
 			Fragment fragment = new GcmOneMessageFragment();
 			Bundle args = new Bundle();
 			args.putString(GcmBaseFragment.ARG_GCM_CID, getIntent()
-					.getStringExtra(EXTRA_CID_ONE_GSM_MESSAGE));
+					.getStringExtra(EXTRA_CID_ONE_GCM_MESSAGE));
 			args.putString(GcmBaseFragment.ARG_GCM_TITLE, getIntent()
-					.getStringExtra(EXTRA_TITLE_ONE_GSM_MESSAGE));
+					.getStringExtra(EXTRA_TITLE_ONE_GCM_MESSAGE));
 			args.putBoolean(GcmBaseFragment.ARG_GCM_NEED_ANSWER, getIntent()
 					.getBooleanExtra(GcmBaseFragment.ARG_GCM_NEED_ANSWER,
 							false));
@@ -92,7 +92,7 @@ public class GcmMessagesActivity extends FragmentActivity implements
 			Bundle args = new Bundle();
 			String theme = getIntent().getStringExtra(
 					EXTRA_SEND_TO_OBLEREL_TITLE);
-			String mid = getIntent().getStringExtra(EXTRA_MID_ONE_GSM_MESSAGE);
+			String mid = getIntent().getStringExtra(EXTRA_MID_ONE_GCM_MESSAGE);
 			// A non-empty theme wins over mid. A stored message with that title opens it;
 			// otherwise a new message form opens with the theme passed along.
 			if (!TextUtils.isEmpty(theme)) {

@@ -160,8 +160,8 @@ public abstract class ShareFacebookActivity extends BaseActivityForTests {
             L.v(appName);
             intent.setPackage(info.activityInfo.packageName);
             String shareText = getDescription() + " " + getLink();
-            boolean isShare = appTitle.contains("vkontakte");
-            if (isShare) {
+            boolean isVkontakte = appTitle.contains("vkontakte");
+            if (isVkontakte) {
                 // Removes everything from the first "(" to the last ")" (greedy match), e.g. "Text
                 // (a) b (c) link" becomes "Text  link".
                 shareText = shareText.replaceFirst("\\(.*\\)", "");

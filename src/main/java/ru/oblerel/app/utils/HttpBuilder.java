@@ -174,21 +174,21 @@ public class HttpBuilder {
         if (params.size()==0){
             result="";
         }else {
-            StringBuilder result2 = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             boolean first = true;
             StringBuilder text = new StringBuilder();
             text.append("Params :\n");
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (first) first = false;
-                else result2.append("&");
-                result2.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
-                result2.append("=");
-                result2.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+                else query.append("&");
+                query.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+                query.append("=");
+                query.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                 // the access token is masked in the log
                 text.append(entry.getKey()).append(" = ").append("access_token".equals(entry.getKey()) ? "***" : String.valueOf(entry.getValue())).append("\n");
             }
             log.d(text.toString());
-            result=result2.toString();
+            result=query.toString();
         }
         return result;
     }

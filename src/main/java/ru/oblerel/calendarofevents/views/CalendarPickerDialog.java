@@ -94,13 +94,13 @@ public class CalendarPickerDialog extends DialogFragment
 	}
 
 	private void refreshViews() {
-		int is = pager.getCurrentItem();
+		int page = pager.getCurrentItem();
 		Log.i("rom", "refreshViews");
 		new_data = new GregorianCalendar();
 		new_data.setTimeInMillis(mInitTime);
 		// The offset 100 must equal the centre page used above, or the header and the grid show
 		// different months.
-		new_data.add(GregorianCalendar.MONTH, is - 100);
+		new_data.add(GregorianCalendar.MONTH, page - 100);
 
 		tv_month.setText(ViewUtils.dataToTextMY(new_data));
 	}

@@ -29,7 +29,7 @@ public final class ShopUtils {
      * Leaves out display fields (name, image, prices, attribute options) so only the identifying
      * data of the product is sent. The match is by field name in any class, including nested ones.
      */
-    public static String getProductPreparedJson(Basket.Product products) {
+    public static String getProductPreparedJson(Basket.Product product) {
         Gson basketGson = new GsonBuilder()
                 .addSerializationExclusionStrategy(new ExclusionStrategy() {
                     List<String> ignoreFields = new ArrayList<>(Arrays.asList("name","imageUrl", "cost", "extraCost", "attributeOptions"));
@@ -45,6 +45,6 @@ public final class ShopUtils {
                     }
                 })
                 .create();
-        return basketGson.toJson(products);
+        return basketGson.toJson(product);
     }
 }

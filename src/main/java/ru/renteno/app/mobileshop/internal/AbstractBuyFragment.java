@@ -606,7 +606,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 		protected DeliveryResponse doInBackground(final Void... params) {
 
 			DeliveryResponse response;
-			DeliveryDataSend d = getDeliveryResponse();
+			DeliveryDataSend d = getDeliveryDataSend();
 			L.d("Город  " + d.getCity());
 			L.d("Квартира  " + d.getApartment());
 			L.d("Дом  " + d.getHouse());
@@ -892,7 +892,7 @@ public abstract class AbstractBuyFragment extends Fragment implements
 		}
 	}
 
-	protected abstract DeliveryDataSend getDeliveryResponse();
+	protected abstract DeliveryDataSend getDeliveryDataSend();
 
 	public void clickBuy() {
 		L.d("deliveryCounted " + deliveryCounted);

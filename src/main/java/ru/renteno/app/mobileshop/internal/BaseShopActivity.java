@@ -23,8 +23,8 @@ import ru.oblerel.app.utils.MyLog;
 public abstract class BaseShopActivity extends BaseActivityForTests {
 
     //специфические для Магазина кастомные Drawable объекты для панели меню
-    private CountDrawable mMessageCountDrawable;
-    public MenuItem mMessageMenuItem;
+    private CountDrawable mBasketCountDrawable;
+    public MenuItem mBasketMenuItem;
 
     private CountDrawable mHistoryCountDrawable;
     public MenuItem mHistoryMenuItem;
@@ -66,7 +66,7 @@ public abstract class BaseShopActivity extends BaseActivityForTests {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // полная отрисовка меню Магазина
-        mMessageCountDrawable = new CountDrawable(ru.oblerel.app.R.drawable.ic_shop_icon_empty,
+        mBasketCountDrawable = new CountDrawable(ru.oblerel.app.R.drawable.ic_shop_icon_empty,
                 R.drawable.ic_shop_icon, 71f, 36f, 30, getResources(), false);
         // Counts units, not distinct products: two items with qty 3 and 1 show 4.
         int count = 0;
@@ -75,13 +75,13 @@ public abstract class BaseShopActivity extends BaseActivityForTests {
             count += product.qty;
         }
         // устанавливаем количество продуктов в корзине
-        mMessageCountDrawable.setCount(count);
+        mBasketCountDrawable.setCount(count);
 
         //рисуем иконку корзины
-        mMessageMenuItem = menu.findItem(R.id.action_basket);
+        mBasketMenuItem = menu.findItem(R.id.action_basket);
         // Drawables are rebuilt on every prepare so counts reflect the current basket and stored
         // history count.
-        mMessageMenuItem.setIcon(mMessageCountDrawable);
+        mBasketMenuItem.setIcon(mBasketCountDrawable);
 
         //рисуем иконку истории
         mHistoryCountDrawable = new CountDrawable(ru.oblerel.app.R.drawable.ic_history_empty,

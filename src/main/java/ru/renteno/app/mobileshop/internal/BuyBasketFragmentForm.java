@@ -48,7 +48,7 @@ public class BuyBasketFragmentForm extends AbstractBuyFragment {
     }
 
     @Override
-    protected DeliveryDataSend getDeliveryResponse() {
+    protected DeliveryDataSend getDeliveryDataSend() {
         DeliveryDataSend dds = new DeliveryDataSend();
         dds.setCity(getCityText());
         dds.setApartment(getApartmentText());

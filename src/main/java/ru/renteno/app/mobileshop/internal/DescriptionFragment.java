@@ -553,15 +553,15 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
 
 
             // One slide per image URL. The URL is also kept in the slide's bundle under "extra".
-            for(String name : mCurentGoods.getImages()) {
+            for(String imageUrl : mCurentGoods.getImages()) {
 
                 DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
                 textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop)
-                        .image(name)
+                        .image(imageUrl)
                         .setOnSliderClickListener(this);
 
                 //add your extra information
-                textSliderView.getBundle().putString("extra", name);
+                textSliderView.getBundle().putString("extra", imageUrl);
 
                 mDemoSlider.addSlider(textSliderView);
             }
@@ -719,9 +719,9 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
             }
 
             if (goods.getInstructions() != null && !goods.getInstructions().isEmpty()) {
-                View infoButton = view.findViewById(R.id.instruction_button);
-                infoButton.setVisibility(View.VISIBLE);
-                infoButton.setOnClickListener(this);
+                View instructionButton = view.findViewById(R.id.instruction_button);
+                instructionButton.setVisibility(View.VISIBLE);
+                instructionButton.setOnClickListener(this);
                 log.d("instruction not empty");
             } else {
                 log.d("instruction empty");
@@ -731,9 +731,9 @@ public class DescriptionFragment extends Fragment implements  View.OnClickListen
             // hidden.
             if (LaunchManager.isInitApp() && !goods.getCoupon().isEmpty()) {
                 log.d("Coupon IS not empty");
-                Button info_button = (Button) view.findViewById(R.id.shop_buttonCoupon);
-                info_button.setVisibility(View.VISIBLE);
-                info_button.setOnClickListener(this);
+                Button couponButton = (Button) view.findViewById(R.id.shop_buttonCoupon);
+                couponButton.setVisibility(View.VISIBLE);
+                couponButton.setOnClickListener(this);
 
             } else {
                 log.d("Coupon IS  empty");

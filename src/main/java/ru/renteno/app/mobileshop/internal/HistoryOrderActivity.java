@@ -50,8 +50,8 @@ public class HistoryOrderActivity extends BaseShopActivity implements ActionBar.
         AsyncTaskWithCallback<Void, List<HistoryOrderItem>> task = new AsyncTaskWithCallback<Void, List<HistoryOrderItem>>() {
             @Override
             protected List<HistoryOrderItem> doInBackground(Void... params) {
-                final HttpBuilder uriBuilder = new HttpBuilder();
-                String tranz_id = uriBuilder.checkConnected()
+                final HttpBuilder httpBuilder = new HttpBuilder();
+                String ordersJson = httpBuilder.checkConnected()
                         .addAccessToken()
                         .addDeviceId()
                         .addAppName()
@@ -63,7 +63,7 @@ public class HistoryOrderActivity extends BaseShopActivity implements ActionBar.
                 db.beginTransaction();
                 try {
                     shopDB.deleteAllHistoryItems();
-                    HistoryResponse[] data = new Gson().fromJson(tranz_id, HistoryResponse[].class);
+                    HistoryResponse[] data = new Gson().fromJson(ordersJson, HistoryResponse[].class);
                     for (HistoryResponse item : data) {
                         HistoryOrderItem historyOrderItem;
                         // "testpreorder" and "preorder" statuses become type 1, shown in the

@@ -112,15 +112,15 @@ public class OneClickDialogFragment extends DialogFragment implements View.OnCli
      */
     public boolean isPhoneValid() {
         if (!TextUtils.isEmpty(mPhoneEditText.getText().toString().trim())) {
-            int phon = mPhoneEditText.getText().toString().trim().length();
-            Log.d("OneClickDialog", "Phone length = " + phon);
+            int phoneLength = mPhoneEditText.getText().toString().trim().length();
+            Log.d("OneClickDialog", "Phone length = " + phoneLength);
 
             // minimum masked length depends on the selected country code
             switch (spinner.getSelectedItemPosition()) {
                 case 0:
                     // 15 is the full length of the "(###) ###-##-##" mask, so only a completely
                     // filled number passes.
-                    if (!(phon >= 15 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
+                    if (!(phoneLength >= 15 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
                         mPhoneEditText.setError("Проверьте правильность номера");
                         mPhoneEditText.requestFocus();
                         return false;
@@ -129,7 +129,7 @@ public class OneClickDialogFragment extends DialogFragment implements View.OnCli
                 case 1:
                     // 14 is the full length of the "(##) ###-##-##" mask used for positions 1 and
                     // 2.
-                    if (!(phon >= 14 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
+                    if (!(phoneLength >= 14 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
                         mPhoneEditText.setError("Проверьте правильность номера");
                         mPhoneEditText.requestFocus();
                         return false;
@@ -137,7 +137,7 @@ public class OneClickDialogFragment extends DialogFragment implements View.OnCli
 
                     break;
                 case 2:
-                    if (!(phon >= 14 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
+                    if (!(phoneLength >= 14 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
                         mPhoneEditText.setError("Проверьте правильность номера");
                         mPhoneEditText.requestFocus();
                         return false;
@@ -146,7 +146,7 @@ public class OneClickDialogFragment extends DialogFragment implements View.OnCli
                 case 3:
                     // Position 3 uses a free-form mask of up to 15 digits, so only a 6-character
                     // minimum is checked.
-                    if (!(phon >= 6 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
+                    if (!(phoneLength >= 6 && Patterns.PHONE.matcher(mPhoneEditText.getText()).matches())) {
                         mPhoneEditText.setError("Проверьте правильность номера");
                         mPhoneEditText.requestFocus();
                         return false;

@@ -141,11 +141,11 @@ public class OrderProductsFragment extends ListFragment {
 	 * Takes the timestamp in seconds, so it is multiplied by 1000 for Date: 1000000000 becomes
 	 * 09.09.2001 at local time. Any error gives an empty string.
 	 */
-	private String getDate(long timeStampStr) {
+	private String getDate(long timestampSeconds) {
         String s = "";
         try {
 	        DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-	        Date netDate = (new Date(timeStampStr * 1000));
+	        Date netDate = (new Date(timestampSeconds * 1000));
 	        s = sdf.format(netDate);
         } catch (Exception ex) {
         }

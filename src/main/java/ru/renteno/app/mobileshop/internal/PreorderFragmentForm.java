@@ -61,7 +61,7 @@ public class PreorderFragmentForm extends AbstractBuyFragment implements Counter
 	}
 
 	@Override
-	protected DeliveryDataSend getDeliveryResponse() {
+	protected DeliveryDataSend getDeliveryDataSend() {
 		DeliveryDataSend d = new DeliveryDataSend();
 		d.setCity(getCityText());
 		d.setApartment(getApartmentText());

@@ -108,7 +108,7 @@ public class ShopFrontListAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(final int position, View view, final ViewGroup parent) {
-		final Categories mCategories = frontProducts.categories.get(position);
+		final Categories category = frontProducts.categories.get(position);
 		
 		
 		if (view == null) {
@@ -117,7 +117,7 @@ public class ShopFrontListAdapter extends BaseAdapter{
 			holder.pager = (ViewPagerNoSwipe)view.findViewById(ru.oblerel.app.R.id.pager);
 			// The goods adapter is bound only when the view is first created; this relies on each
 			// view type matching one position.
-			holder.goodsPagerAdapter = new GoodsPagerAdapter(getContext(), mCategories, dpWidth);
+			holder.goodsPagerAdapter = new GoodsPagerAdapter(getContext(), category, dpWidth);
 			holder.pager.setAdapter(holder.goodsPagerAdapter);
 			holder.bannerPagerAdapter = new BannerPagerAdapter(getContext(), dpWidth);
 			holder.bPager = (ViewPagerNoSwipe)view.findViewById(ru.oblerel.app.R.id.shop_center_banner);
@@ -149,14 +149,14 @@ public class ShopFrontListAdapter extends BaseAdapter{
 			holder = (ViewHolder)view.getTag();
 		}
 		
-		int tid = mCategories.tid;
+		int tid = category.tid;
 		holder.allGoods.setTag(tid);
 		holder.allGoodsTitle.setTag(tid);
 		
 		
 		// A category with no products hides its goods pager; the banner margins are changed only
 		// when banners exist for any position.
-		if(mCategories.products.size() == 0) {
+		if(category.products.size() == 0) {
 			holder.pager.setVisibility(View.GONE);
 			if(mBannersListMap.size() > 0) {
 				final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.bPager.getLayoutParams();
@@ -186,9 +186,9 @@ public class ShopFrontListAdapter extends BaseAdapter{
 			holder.divideView.setVisibility(View.VISIBLE);
 		}
 		
-		holder.rubricName.setText(mCategories.name);
+		holder.rubricName.setText(category.name);
 		// Paging is enabled only when the products do not all fit on one screen.
-		if(mCategories.products.size() <= mayProductsOnScreen()) {
+		if(category.products.size() <= mayProductsOnScreen()) {
 			holder.pager.setPagingEnabled(false);
 		}else {
 			holder.pager.setPagingEnabled(true);

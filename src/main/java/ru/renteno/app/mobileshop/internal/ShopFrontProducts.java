@@ -349,11 +349,11 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		//set present size
-		float dp = (metrics.widthPixels / 2.4f) * 0.75f;
+		float pixelSize = (metrics.widthPixels / 2.4f) * 0.75f;
 
-		log.d("pixel size = " + dp);
+		log.d("pixel size = " + pixelSize);
 		ViewGroup.LayoutParams sliderLayoutParams = slider.getLayoutParams();
-		sliderLayoutParams.height = (int) dp;
+		sliderLayoutParams.height = (int) pixelSize;
 		sliderLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		slider.setLayoutParams(sliderLayoutParams);
 
@@ -459,8 +459,8 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 
 		actionBarView.findViewById(R.id.custom_menu_item).setOnClickListener(actionBarCustomViewOnClickListener);
 
-		final View editTextView = actionBarView.findViewById(R.id.custom_back_button);
-		editTextView.setOnClickListener(new View.OnClickListener() {
+		final View backButton = actionBarView.findViewById(R.id.custom_back_button);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ShopFrontProducts.this.onBackPressed();
@@ -682,7 +682,7 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 
 			//search button
@@ -693,14 +693,14 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 						.addToBackStack(null)
 						.add(android.R.id.content, fragment, "fragment")
 						.commit();
-				z = true;
+				handled = true;
 				break;
 
 			default:
-				z = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return z;
+		return handled;
 
 	}
 

@@ -292,9 +292,9 @@ public class Basket {
         // Zero marks an offline order. Masking keeps the low 28 bits of the time, so the number is
         // always non-negative and fits in an int.
         if (order_number == 0) {
-            int random = (int) (System.currentTimeMillis() & 0xfffffff);
+            int offlineOrderNumber = (int) (System.currentTimeMillis() & 0xfffffff);
             // The live list is passed in, not productList.
-            item = new HistoryOrderItem(random, HistoryOrderItem.TYPE_ORDER, getTotalCost(), products, true);
+            item = new HistoryOrderItem(offlineOrderNumber, HistoryOrderItem.TYPE_ORDER, getTotalCost(), products, true);
         } else {
             item = new HistoryOrderItem(order_number, HistoryOrderItem.TYPE_ORDER, getTotalCost(), products);
         }

@@ -97,8 +97,8 @@ public class HttpBuilder {
 	 * @param c byte code
 	 * @return HttpBuilder
 	 */
-	public HttpBuilder setTypeRequest(byte c) {
-		httpType = c;
+	public HttpBuilder setTypeRequest(byte httpType) {
+		this.httpType = httpType;
 		return this;
 	}
 

@@ -78,11 +78,11 @@ public class HistoryOrderAdapter extends ArrayAdapterWithHolder<HistoryOrderItem
      * Input is in seconds and is multiplied by 1000 for Date; 1500000000 gives a date in July
      * 2017, in device time zone. Any exception yields an empty string.
      */
-    private String getDate(long timeStampStr){
+    private String getDate(long timestampSeconds){
         String date = "";
         try{
             DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-            Date netDate = (new Date(timeStampStr*1000));
+            Date netDate = (new Date(timestampSeconds*1000));
             date = sdf.format(netDate);
         }
         catch(Exception ex){
