@@ -85,16 +85,7 @@ public class PromotionDiscountsChoseFragment extends Fragment implements Adapter
         // Offline, only a dialog is shown and no task starts, so the progress view stays hidden
         // and the list keeps whatever it held before.
         if (!ConnectionUtils.isConnected()) {
-            Dialogs.showSingleButtonInternetDialog(getActivity(), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    switch (which) {
-                        case DialogInterface.BUTTON_NEGATIVE:
-                            dialog.cancel();
-                            break;
-                    }
-                }
-            });
+            showConnectionDialog();
         } else {
             gifAnimatedProgress.setVisibility(View.VISIBLE);
             // The task is registered under MY_DISCOUNT_TASK_ID and onFinish destroys that same id.
@@ -196,17 +187,21 @@ public class PromotionDiscountsChoseFragment extends Fragment implements Adapter
             }
 
         } else if (isAdded()) {
-            Dialogs.showSingleButtonInternetDialog(getActivity(), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    switch (which) {
-                        case DialogInterface.BUTTON_NEGATIVE:
-                            dialog.cancel();
-                            break;
-                    }
-                }
-            });
+            showConnectionDialog();
         }
+    }
+
+    private void showConnectionDialog() {
+        Dialogs.showSingleButtonInternetDialog(getActivity(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        dialog.cancel();
+                        break;
+                }
+            }
+        });
     }
 
     @Override
