@@ -81,6 +81,30 @@ public final class TestSupport {
         return app;
     }
 
+    /**
+     * Takes steps while the backend answers the requests to path only after ms, as a slow server does: a step taken
+     * meanwhile (turning the device, leaving the app) meets the request still running.
+     */
+    @SuppressWarnings("unchecked")
+    public static void slowly(String path, long ms, Runnable steps) {
+        try {
+            java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            backend.Handler answer = ((java.util.Map<String, backend.Handler>) routes.get(Backend.get())).get(path);
+            Backend.get().route(path, request -> {
+                Thread.sleep(ms);
+                return answer.handle(request);
+            });
+            try {
+                steps.run();
+            } finally {
+                Backend.get().route(path, answer);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Whether each shown text under v reads whole: no line cut off below it, no word broken across two lines. */
     public static boolean textsWhole(View v) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getLayout() != null) {

@@ -275,7 +275,8 @@ public class MainFragment extends Fragment
     @Override
     public void onDestroy() {
         getLoaderManager().destroyLoader(LOADER_LOGIN_ID);
-        mOdnoklassniki.removeTokenRequestListener();
+        // Set with the view; a sign-in screen made anew under another one (the device turned) never had it.
+        if (mOdnoklassniki != null) mOdnoklassniki.removeTokenRequestListener();
         super.onDestroy();
     }
 

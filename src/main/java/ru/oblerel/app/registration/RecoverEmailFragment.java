@@ -47,6 +47,8 @@ public class RecoverEmailFragment extends Fragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // Kept when the device turns, so the running request's result reaches the new screen.
+        setRetainInstance(true);
     }
 
     @Override
@@ -241,9 +243,11 @@ public class RecoverEmailFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(final Boolean success) {
             mRecoverTask = null;
+            // The screen was left: no fragment manager or activity to show the result in.
+            if (!isAdded()) return;
             ProgressDialogFragment pdf = ((ProgressDialogFragment) getFragmentManager().findFragmentByTag("dialog"));
             if (pdf != null)
-                pdf.dismiss();
+                pdf.dismissAllowingStateLoss();
 
             if (success) {
                 if (withCode) {

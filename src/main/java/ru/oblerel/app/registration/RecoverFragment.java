@@ -42,6 +42,8 @@ public class RecoverFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // Kept when the device turns, so the running request's result reaches the new screen.
+        setRetainInstance(true);
     }
 
     @Override
@@ -157,9 +159,11 @@ public class RecoverFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(final Boolean success) {
             mRecoverTask = null;
+            // The screen was left: no fragment manager or activity to show the result in.
+            if (!isAdded()) return;
             ProgressDialogFragment pdf = ((ProgressDialogFragment) getFragmentManager().findFragmentByTag("dialog"));
             if (pdf != null)
-                pdf.dismiss();
+                pdf.dismissAllowingStateLoss();
 
             if (success) {
                 RecoverEmailFragment recoverEmailFragment = new RecoverEmailFragment();
@@ -170,7 +174,7 @@ public class RecoverFragment extends Fragment implements View.OnClickListener {
                         .replace(android.R.id.content, recoverEmailFragment)
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                         .addToBackStack(null)
-                        .commit();
+                        .commitAllowingStateLoss();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getString(R.string.error))

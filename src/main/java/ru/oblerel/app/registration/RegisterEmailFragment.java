@@ -47,6 +47,8 @@ public class RegisterEmailFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Add this line in order for this fragment to handle menu events.
         setHasOptionsMenu(true);
+        // Kept when the device turns, so the running request's result reaches the new screen.
+        setRetainInstance(true);
     }
 
     /**
@@ -183,11 +185,13 @@ public class RegisterEmailFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Boolean success) {
             mRegTask = null;
+            // The screen was left: no fragment manager or activity to show the result in.
+            if (!isAdded()) return;
 
             //Скрываем диалог
             ProgressDialogFragment pdf = (ProgressDialogFragment) getFragmentManager().findFragmentByTag("dialog");
             if (pdf != null) {
-                pdf.dismiss();
+                pdf.dismissAllowingStateLoss();
             }
 
             if (success) {

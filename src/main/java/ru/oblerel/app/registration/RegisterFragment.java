@@ -53,6 +53,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Разрешаем этому фрагменту обрабатывать события меню
         setHasOptionsMenu(true);
+        // Kept when the device turns, so the running request's result reaches the new screen.
+        setRetainInstance(true);
     }
 
     /**
@@ -239,10 +241,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            // The screen was left: no fragment manager or activity to show the result in.
+            if (!isAdded()) return;
             //Скрываем диалог
             ProgressDialogFragment pdf = (ProgressDialogFragment) getFragmentManager().findFragmentByTag("dialog");
             if (pdf != null) {
-                pdf.dismiss();
+                pdf.dismissAllowingStateLoss();
             }
 
             if (success) {
@@ -255,7 +259,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         .replace(android.R.id.content, registerEmailFragment)
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                         .addToBackStack(null)
-                        .commit();
+                        .commitAllowingStateLoss();
             } else {
                 //Показываем диалог с ошибкой
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -19,7 +19,10 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterRecoverTest {
-    /** Register: email and password, then the code from the mail ("again" sends a new one) signs the user in. */
+    /**
+     * Register: email and password, then the code from the mail ("again" sends a new one) signs the user in; turning
+     * the device or leaving the app while a request runs loses nothing.
+     */
     @Test
     public void registersWithTheMailedCode() {
         String email = "new" + System.nanoTime() + "@oblerel.example";
@@ -29,11 +32,20 @@ public class RegisterRecoverTest {
         app.type("registration_register_email", email);
         app.type("registration_register_password", "secret1");
         app.type("registration_register_password_again", "secret1");
-        app.tap("registration_register_button_reg");
+        // the device turns while the request runs: the result still reaches the screen
+        TestSupport.slowly("/api/v34/users/registration", 2000, () -> {
+            app.find("registration_register_button_reg").performClick();
+            app.rotate();
+        });
         String first = AccountsApi.lastCode(email);
         assertTrue(app.screen(), app.screen().contains("registration_registerEmail_code"));
 
-        app.tap("registration_registerEmail_button_again");
+        // the user leaves the app while the request runs, and comes back to its result
+        TestSupport.slowly("/api/v34/users/registration", 2000, () -> {
+            app.find("registration_registerEmail_button_again").performClick();
+            app.leave();
+        });
+        app.comeBack();
         String second = AccountsApi.lastCode(email);
         assertNotEquals(first, second);
         assertTrue(app.screen(), app.screen().contains("На Вашу почту выслан новый код подтверждения"));
@@ -50,7 +62,7 @@ public class RegisterRecoverTest {
         assertEquals(AccountsApi.sha1("secret1"), user.passwordSha1);
     }
 
-    /** Recover: the email gets a code; the code and a new password change it and sign the user in. */
+    /** Recover: the email gets a code; the code and a new password change it and sign the user in (same mid-request steps). */
     @Test
     public void recoversThePasswordWithTheMailedCode() {
         String email = "lost" + System.nanoTime() + "@oblerel.example";
@@ -61,14 +73,21 @@ public class RegisterRecoverTest {
         app.tap("button_lk");
         app.tap("button_forgot_password");
         app.type("registration_recover_email", email);
-        app.tap("registration_recover_button_next");
+        TestSupport.slowly("/api/v34/users/auth/change_password", 2000, () -> {
+            app.find("registration_recover_button_next").performClick();
+            app.leave();
+        });
+        app.comeBack();
         assertTrue(app.screen(), app.screen().contains("registration_recoverEmail_code"));
         assertFalse(User.isAuth());
 
         app.type("registration_recoverEmail_code", AccountsApi.lastCode(email));
         app.type("registration_recoverEmail_new_password", "remembered");
         app.type("registration_recoverEmail_new_password_again", "remembered");
-        app.tap("registration_recoverEmail_button_change");
+        TestSupport.slowly("/api/v34/users/auth/change_password", 2000, () -> {
+            app.find("registration_recoverEmail_button_change").performClick();
+            app.rotate();
+        });
         assertEquals(MainActivity.class, app.top().getClass());
         assertTrue(User.isAuth());
         assertEquals(user.uid, User.getUid());
