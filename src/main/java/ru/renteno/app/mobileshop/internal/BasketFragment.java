@@ -394,6 +394,8 @@ public class BasketFragment extends ListFragment implements View.OnClickListener
 
             @Override
             protected void onPostExecute(Boolean result) {
+                // The basket was left (or turned and made anew): nothing to continue from, as with the bonus task.
+                if (!isAdded()) return;
                 ProgressDialogFragment pdf = (ProgressDialogFragment) getFragmentManager().findFragmentByTag("dialog");
                 if (pdf != null) {
                     pdf.dismiss();
