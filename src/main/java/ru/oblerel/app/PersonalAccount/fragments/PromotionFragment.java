@@ -1,5 +1,6 @@
 package ru.oblerel.app.PersonalAccount.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -174,12 +175,18 @@ public class PromotionFragment extends Fragment implements BaseSliderView.OnSlid
     @Override
     public void onSliderClick(BaseSliderView slider) {
         log.d("onSlider click");
-        // The URL comes from the "action" value that onFinish stored in each slide's bundle. A
-        // missing value makes Uri.parse fail here.
+        // The URL comes from the "action" value that onFinish stored in each slide's bundle.
         String url = (String) slider.getBundle().get("action");
+        // A banner without a link leads nowhere.
+        if (url == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens the banner's link
+            log.e(e, false);
+        }
     }
 
     @Override

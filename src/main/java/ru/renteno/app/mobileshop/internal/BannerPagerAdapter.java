@@ -1,6 +1,7 @@
 package ru.renteno.app.mobileshop.internal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,6 +89,8 @@ public class BannerPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     GA.trackEvent("Магазин", "Кликнули по баннеру", String.valueOf(getBanner(p).getBid()));
+                    // A banner without a link leads nowhere.
+                    if (getBanner(p).getAction() == null) return;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The action string is parsed as a URI; the view intent resolves only if some
                     // app handles it.
@@ -96,7 +99,12 @@ public class BannerPagerAdapter extends PagerAdapter {
                     Bundle translateBundle = null;
                     options = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
                     translateBundle = options.toBundle();
-                    ActivityCompat.startActivity((Activity) context, intent, translateBundle);
+                    try {
+                        ActivityCompat.startActivity((Activity) context, intent, translateBundle);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens the banner's link
+                        L.e(e, false);
+                    }
                 }
             });
 

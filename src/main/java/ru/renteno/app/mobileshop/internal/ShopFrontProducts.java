@@ -3,6 +3,7 @@ package ru.renteno.app.mobileshop.internal;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -656,9 +657,16 @@ public class ShopFrontProducts extends BaseShopActivity implements Shop.OnUpdate
 	public void onSliderClick(BaseSliderView slider) {
 		String action = (String) slider.getBundle().get("action");
 		String s = slider.getBundle().get("banner_id") + "";
+		// A banner without a link leads nowhere.
+		if (action == null) return;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(action));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no installed app opens the banner's link
+			log.e(e, false);
+		}
 	}
 
 

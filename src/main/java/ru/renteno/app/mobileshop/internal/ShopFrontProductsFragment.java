@@ -12,6 +12,7 @@ package ru.renteno.app.mobileshop.internal;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -596,9 +597,16 @@ public class ShopFrontProductsFragment extends Fragment implements BaseSliderVie
         String bannerID = "" + slider.getBundle().get("banner_id");
         GA.trackEvent("Магазин", "Кликнули по баннеру", bannerID);
 
+        // A banner without a link leads nowhere.
+        if (action == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(action));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens the banner's link
+            log.e(e, false);
+        }
     }
     /** Banners END **/
 

@@ -1,6 +1,7 @@
 package ru.renteno.app.mobileshop.views;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import ru.oblerel.app.utils.MyLog;
 import ru.renteno.app.mobileshop.R;
 import ru.renteno.app.mobileshop.analytics.GA;
 import ru.renteno.app.mobileshop.objects.RubricBanners;
@@ -206,8 +208,15 @@ public class GoodsCursorGridItem extends FrameLayout implements BaseSliderView.O
     public void onSliderClick(BaseSliderView slider) {
         GA.trackEvent("Магазин", "Кликнули по баннеру", slider.getBundle().getString("id"));
         String action = (String) slider.getBundle().get("action");
+        // A banner without a link leads nowhere.
+        if (action == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(action));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens the banner's link
+            MyLog.L.e(e, false);
+        }
     }
 }
